@@ -1,0 +1,11 @@
+package com.telmelio.luminousnewheights.responsemodel
+
+/**
+ * Both fields default to an empty string, so a no-argument constructor exists.
+ */
+data class BannerData(
+
+    val img: String = "",
+    val content: String = ""
+
+)
