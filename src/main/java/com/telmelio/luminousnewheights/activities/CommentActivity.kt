@@ -118,7 +118,7 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
 
     private fun viewPost() {
         mCompositeDisposable = CompositeDisposable()
-        var restAPI = RestAPI.RedditApiWithHeader.Factory_2.create()
+        var restAPI = RestAPI.RedditApiWithHeader.Factory.create()
         // Subscribing on io keeps the network call off the main thread, and observing on the main
         // thread lets the handlers touch views.
         mCompositeDisposable?.add(restAPI.viewPost(POST_id!!)
@@ -204,7 +204,7 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
         imm.hideSoftInputFromWindow(view.windowToken, 0)
         commentET.setText("")
         mCompositeDisposable = CompositeDisposable()
-        var restAPI = RestAPI.RedditApiWithHeader.Factory_2.create()
+        var restAPI = RestAPI.RedditApiWithHeader.Factory.create()
         mCompositeDisposable?.add(restAPI.postComment(POST_id!!,comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

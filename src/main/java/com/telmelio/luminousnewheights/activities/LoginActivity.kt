@@ -202,19 +202,19 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         Log.d("response",it.toString())
 
         // The token is stored with its scheme prefix, so "abc" is saved as "Bearer abc".
-        Prefs.putString(Constant.TOKEN,"Bearer "+it.getResponse_obj().getToken())
-        Prefs.putString(Constant.USER_ID,it.getResponse_obj().getUser_id().toString())
-        Prefs.putString(Constant.USER_IMAGE,it.getResponse_obj().getImage())
-        Prefs.putString(Constant.DESIGNATION,it.getResponse_obj().getDesignation())
-        Prefs.putString(Constant.USER_NAME,it.getResponse_obj().getName())
-        Prefs.putString(Constant.COMPANY,it.getResponse_obj().getOrganization())
-        Prefs.putString(Constant.MOBILE,it.getResponse_obj().getContact())
-        Prefs.putString(Constant.REGI_ID,it.getResponse_obj().getReg_id())
-        Prefs.putString(Constant.EMAIL,it.getResponse_obj().getMail())
+        Prefs.putString(Constant.TOKEN,"Bearer "+it.response_obj.token)
+        Prefs.putString(Constant.USER_ID,it.response_obj.user_id.toString())
+        Prefs.putString(Constant.USER_IMAGE,it.response_obj.image)
+        Prefs.putString(Constant.DESIGNATION,it.response_obj.designation)
+        Prefs.putString(Constant.USER_NAME,it.response_obj.name)
+        Prefs.putString(Constant.COMPANY,it.response_obj.organization)
+        Prefs.putString(Constant.MOBILE,it.response_obj.contact)
+        Prefs.putString(Constant.REGI_ID,it.response_obj.reg_id)
+        Prefs.putString(Constant.EMAIL,it.response_obj.mail)
         // This flag makes onCreate skip the login form on the next launch.
         Prefs.putBoolean(Constant.IS_LOGIN,true)
-        Prefs.putString(Constant.CITY_TOUR,it.getResponse_obj().getCity_tour())
-        Prefs.putString(Constant.STUDY_TOUR,it.getResponse_obj().getStudy_tour())
+        Prefs.putString(Constant.CITY_TOUR,it.response_obj.city_tour)
+        Prefs.putString(Constant.STUDY_TOUR,it.response_obj.study_tour)
 
         startActivity(Intent(this@LoginActivity,MainActivity::class.java))
         // Finishing keeps Back from returning to the login form.

@@ -76,8 +76,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
 
                 }else if(intent.getStringExtra("ACTION_CODE").equals("5")){
                     // The id is read from the incoming POST_ID extra and forwarded under the key
-                    // POST_id.
-                    startActivity(Intent(this, CommentActivity::class.java).putExtra("POST_id",intent.getStringExtra("POST_ID")))
+                    // POST_id as the Int that CommentActivity reads.
+                    startActivity(Intent(this, CommentActivity::class.java).putExtra("POST_id",intent.getStringExtra("POST_ID").toInt()))
 
                 }else if(intent.getStringExtra("ACTION_CODE").equals("9")) {
                     startActivity(Intent(this, PollActivity::class.java))

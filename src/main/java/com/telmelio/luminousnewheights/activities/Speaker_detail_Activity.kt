@@ -86,7 +86,7 @@ class Speaker_detail_Activity : AppCompatActivity() {
 
     fun getspeakers(s_id: String) {
         mCompositeDisposable = CompositeDisposable()
-        val requestInterface = RestAPI.RedditApiWithHeader.Factory_2.create()
+        val requestInterface = RestAPI.RedditApiWithHeader.Factory.create()
         // The request runs on the io scheduler, and results come back on the main thread so the
         // views can be set.
         mCompositeDisposable?.add(requestInterface.getspeakers(s_id)

@@ -97,7 +97,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                     // A new CompositeDisposable is created on every click and replaces the
                     // previous one in the field.
                     mCompositeDisposable = CompositeDisposable()
-                    val api2 = RestAPI.RedditApiWithHeader.Factory_2.create()
+                    val api2 = RestAPI.RedditApiWithHeader.Factory.create()
 
                     if (mCompositeDisposable != null) {
                         // The request runs on the io scheduler. Its result comes back on the main

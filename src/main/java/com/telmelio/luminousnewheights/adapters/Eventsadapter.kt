@@ -185,6 +185,7 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
                                             // The row leaves the list only when response_code is
                                             // 1. Any other code leaves data unchanged.
                                             data!!.removeAt(i)
+                                            notifyDataSetChanged()
                                         }
                                     }
                                 }))

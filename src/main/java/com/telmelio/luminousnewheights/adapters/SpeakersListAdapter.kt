@@ -97,10 +97,10 @@ class SpeakersListAdapter(internal var context: Context,
             // Picasso loads asynchronously; calling into on a recycled ImageView replaces any
             // request still pending for it.
             Picasso.with(context).load(data.get(position).s_img).transform(CircleTransform()).into(holder.speakerIV)
-            convertView.tag = holder
+            convertView!!.tag = holder
 
         }
-        return convertView
+        return convertView!!
     }
 
     class ViewHolder {

@@ -105,9 +105,9 @@ class SubEventAdapter(internal var context: Context,
             }
 
 
-            convertView.tag = holder
+            convertView!!.tag = holder
         }
-        return convertView
+        return convertView!!
     }
 
     class ViewHolder {

@@ -11,7 +11,8 @@ class Constant {
         var REQUEST_ID_READ_PHONE_CALL_STATE = 6
         var REQUEST_ID_GET_ACCOUNT=7
 
-        val BASE_URL = "http://203.0.113.10/api/"
+        // The JVM system property BASE_URL points the app at another backend, such as the stand-in.
+        val BASE_URL: String = System.getProperty("BASE_URL", "http://203.0.113.10/api/")
         val USER_NAME="user_name"
         val MOBILE="mobile"
         val PROFILE_IMAGE="profile_image"

@@ -71,9 +71,8 @@ class ElevenDayFragment : Fragment() {
             // An empty list means nothing usable was cached, and the ListView is left without an
             // adapter.
             if (scheduleModelArrayList!!.isNotEmpty()) {
-                // Offline, events come from the first cached entry, and the adapter is given page
-                // 1.
-                val mAdapter = TenDayAdapter(activity!!, scheduleModelArrayList!![0].getEvents(), width, scheduleModelArrayList!!, 1)
+                // Offline, events come from the cached entry of this fragment's page.
+                val mAdapter = TenDayAdapter(activity!!, scheduleModelArrayList!![page].events, width, scheduleModelArrayList!!, page)
                 elevendayLV!!.adapter = mAdapter
             }
         } else {
@@ -97,14 +96,14 @@ class ElevenDayFragment : Fragment() {
     private fun handleResponse(scheduleResponse: ScheduleResponse) {
         // Only a response code of 1 with a non-empty list updates the cache and the list; any
         // other response leaves the current screen unchanged.
-        if (scheduleResponse.getResponse_code() == 1 && scheduleResponse.getResponse_obj().size > 0) {
-            val responseList = scheduleResponse.getResponse_obj()
+        if (scheduleResponse.response_code == 1 && scheduleResponse.response_obj.size > 0) {
+            val responseList = scheduleResponse.response_obj
             // Caching happens before the adapter is built, so the offline branch of onCreateView
             // can later show this same list.
             storeValueInSharedPreference(responseList)
             // The adapter gets the events of the entry at this fragment's page, along with the
             // full list and the page index.
-            val mAdapter = TenDayAdapter(hostActivity!!, responseList[page].getEvents(), width, responseList, page)
+            val mAdapter = TenDayAdapter(hostActivity!!, responseList[page].events, width, responseList, page)
             elevendayLV!!.adapter = mAdapter
         }
     }

@@ -1,4 +1,4 @@
-package com.telmelio.luminousnewheights.utils
+package com.telmelio.luminousnewheights.utilities
 
 import android.Manifest
 import android.app.Activity
@@ -14,9 +14,9 @@ import com.telmelio.luminousnewheights.constant.Constant
  * system prompt and returns false, and the user's answer arrives later in
  * onRequestPermissionsResult under the request code passed here.
  */
-class MarshmallowPermissions {
+class MarshMallowPermissions {
 
-    fun isCheckphoneStatePermission(context: Context): Boolean {
+    fun isCheckReadPhoneStatePermission(context: Context): Boolean {
         //get permission
         val resultCallGo = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
         val listPermissionsNeededCall = ArrayList<String>()
