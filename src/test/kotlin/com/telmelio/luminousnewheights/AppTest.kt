@@ -53,7 +53,7 @@ abstract class AppTest {
     }
 
     /** Saves the activity's screen to target/screenshots/<name>.png. */
-    fun screenshot(activity: Activity, name: String) {
+    fun screenshot(activity: Activity, name: String): File {
         shadowOf(Looper.getMainLooper()).idle()
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
@@ -61,6 +61,7 @@ abstract class AppTest {
         val png = File("target/screenshots/$name.png")
         png.parentFile.mkdirs()
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return png
     }
 
     companion object {
