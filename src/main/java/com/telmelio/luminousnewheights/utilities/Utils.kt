@@ -29,13 +29,10 @@ class Utils {
         Snackbar.make(view, message ?: "", Snackbar.LENGTH_LONG).show()
     }
 
-    fun isNetworkConnected(context: Context?): Boolean {
-        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        return manager?.activeNetworkInfo != null
-    }
+    fun isNetworkConnected(context: Context?): Boolean = activeNetwork(context) != null
 
-    fun isNetworkAvailable(context: Context?): Boolean {
-        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        return manager?.activeNetworkInfo?.isConnected == true
-    }
+    fun isNetworkAvailable(context: Context?): Boolean = activeNetwork(context)?.isConnected == true
+
+    private fun activeNetwork(context: Context?) =
+            (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo
 }
