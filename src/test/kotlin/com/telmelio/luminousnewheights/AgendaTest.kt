@@ -14,17 +14,22 @@ import com.telmelio.luminousnewheights.activities.AgendaActivity
 import com.telmelio.luminousnewheights.activities.EventDetailActivity
 import com.telmelio.luminousnewheights.activities.LoginActivity
 import com.telmelio.luminousnewheights.activities.SingleEventDetailActivity
+import com.telmelio.luminousnewheights.adapters.SubEventAdapter
 import com.telmelio.luminousnewheights.constant.Constant
+import com.telmelio.luminousnewheights.networking.RestAPI
 import com.telmelio.luminousnewheights.responsemodel.ScheduleData
 import com.telmelio.luminousnewheights.responsemodel.ScheduleResponse
 import com.telmelio.luminousnewheights.utilities.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.IOException
 import java.time.Duration
 
 class AgendaTest : AppTest() {
@@ -76,6 +81,9 @@ class AgendaTest : AppTest() {
         val thumb = row(subs, 0).findViewById<LinearLayout>(R.id.speakerLL).getChildAt(0) as ImageView
         waitFor("a speaker thumbnail") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); thumb.drawable != null }
         assertTrue(Prefs.getString("SCHEDULE_LIST", "").contains("Storing the Sun"))
+        val opening = RestAPI.RedditApiWithHeader.create().getSchedule().blockingFirst().response_obj[0].events[0].sub_events
+        val wide = SubEventAdapter(a, opening, 1600).getView(0, null, subs).findViewById<LinearLayout>(R.id.speakerLL).getChildAt(0)
+        assertEquals("a screen over 1440 px wide", 150, wide.layoutParams.width)
         a.findViewById<View>(R.id.ele_augRL).performClick()
         assertEquals(1, pager(a).currentItem)
         assertEquals(listOf(1), shown(a))
@@ -116,6 +124,7 @@ class AgendaTest : AppTest() {
         assertEquals("Lunch on the terrace.", texts(none, R.id.subevent_descriptionTV)[0])
         assertEquals(View.GONE, none.findViewById<View>(R.id.speaker_titleTV).visibility)
         assertEquals(0, none.findViewById<ListView>(R.id.speakerLV).adapter.count)
+        screenshot(none, "event_detail_no_speakers")
     }
 
     @Test
@@ -168,6 +177,11 @@ class AgendaTest : AppTest() {
         val b = Robolectric.buildActivity(AgendaActivity::class.java).setup().get()
         waitFor("the snackbar") { b.findViewById<TextView>(R.id.snackbar_text) != null }
         assertTrue(b.findViewById<TextView>(R.id.snackbar_text).text.contains("Authorization"))
+        b.callPrivate("handleError", IOException())
         assertNull(shadowOf(b).nextStartedActivity)
+        holdingRequests {
+            Robolectric.buildActivity(AgendaActivity::class.java).setup().get().callPrivate("handleResponse", ScheduleResponse(0, "", ArrayList()))
+            assertFalse("a reply with another code closes the spinner", ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 }

@@ -8,6 +8,8 @@ import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.model.LoginModel
 import com.telmelio.luminousnewheights.networking.RestAPI
 import com.telmelio.luminousnewheights.utilities.Prefs
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -51,6 +53,18 @@ abstract class AppTest {
         Prefs.putString(Constant.COMPANY, user.organization)
         Prefs.putBoolean(Constant.IS_LOGIN, true)
     }
+
+    /** Runs [block] with the Rx io scheduler held, so the requests it starts wait; the returned scheduler sends them. */
+    fun holdingRequests(block: () -> Unit): TestScheduler {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try { block() } finally { RxJavaPlugins.reset() }
+        return io
+    }
+
+    /** Calls this screen's private handler [name] with [arg], as a reply to its request would. */
+    fun Any.callPrivate(name: String, arg: Any): Any? =
+        javaClass.declaredMethods.single { it.name == name }.apply { isAccessible = true }.invoke(this, arg)
 
     /** Saves the activity's screen to target/screenshots/<name>.png. */
     fun screenshot(activity: Activity, name: String): File {

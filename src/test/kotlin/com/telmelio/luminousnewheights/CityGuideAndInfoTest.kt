@@ -1,19 +1,27 @@
 package com.telmelio.luminousnewheights
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.telmelio.luminousnewheights.activities.AboutLocationActivity
 import com.telmelio.luminousnewheights.activities.CityGuideActivity
 import com.telmelio.luminousnewheights.activities.ContactsActivity
 import com.telmelio.luminousnewheights.activities.TopPlacesActivity
+import com.telmelio.luminousnewheights.adapters.ContactAdapter
 import com.telmelio.luminousnewheights.constant.Constant
+import com.telmelio.luminousnewheights.responsemodel.ContactsModel
+import com.telmelio.luminousnewheights.utilities.MarshMallowPermissions
 import com.telmelio.luminousnewheights.utilities.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class CityGuideAndInfoTest : AppTest() {
 
@@ -70,5 +78,19 @@ class CityGuideAndInfoTest : AppTest() {
             assertEquals("tel:+663800000${i + 1}", dial.dataString)
         }
         screenshot(a, "contacts")
+    }
+
+    @Test
+    fun aReusedContactRowDropsThePictureAndTheCallPromptHasItsOwnCode() {
+        val a = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
+        val adapter = ContactAdapter(a, arrayListOf(ContactsModel(d_name = "Anna", d_img = backend.baseUrl.replace("api/", "images/user1.png")),
+            ContactsModel(d_name = "Somchai")))
+        val row = adapter.getView(0, null, FrameLayout(a))
+        val photo = row.findViewById<ImageView>(R.id.userIV)
+        waitFor("the first picture") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); photo.drawable != null }
+        adapter.getView(1, row, FrameLayout(a))
+        assertNull(photo.drawable)
+        MarshMallowPermissions().isCheckPhoneCallPermission(a)
+        assertEquals(Constant.REQUEST_ID_READ_PHONE_CALL_STATE, shadowOf(a).lastRequestedPermission.requestCode)
     }
 }

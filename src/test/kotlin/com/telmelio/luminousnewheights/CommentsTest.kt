@@ -2,7 +2,6 @@ package com.telmelio.luminousnewheights
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -17,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowToast
 
 class CommentsTest : AppTest() {
 
@@ -54,10 +53,20 @@ class CommentsTest : AppTest() {
         screenshot(c, "comments")
         assertEquals("t3 says hi", row(1).findViewById<TextView>(R.id.msgTV).text.toString())
         assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.delIV).visibility)
-        row(1).findViewById<View>(R.id.delIV).performClick()
-        waitFor("the count after the delete") { c.text(R.id.commentcountTV) == "1 Comment" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        assertEquals(1, list.adapter.count)
+        field.setText("t3 again")
+        c.findViewById<View>(R.id.commentpostIV).performClick()
+        waitFor("the second comment") { c.text(R.id.commentcountTV) == "3 Comments" }
+        // both own comments are deleted in quick succession
+        list.adapter.getView(1, null, list).findViewById<View>(R.id.delIV).performClick()
+        list.adapter.getView(2, null, list).findViewById<View>(R.id.delIV).performClick()
+        waitFor("both deletes") { list.adapter.count == 1 }
+        assertEquals("Thank you!", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.msgTV).text.toString())
+
+        Prefs.putString(Constant.TOKEN, "Bearer\n")
+        field.setText("t3 not sent")
+        c.findViewById<View>(R.id.commentpostIV).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast()?.contains("Authorization") == true }
+        assertEquals("t3 not sent", field.text.toString())
 
         Prefs.putBoolean(Constant.IS_LOGIN, false)
         field.setText("logged out")

@@ -117,6 +117,15 @@ class FeedTest : AppTest() {
         row(0).findViewById<View>(R.id.deletepostIV).performClick()
         waitFor("the own post to go") { feed.ids().size == 4 }
         assertEquals(listOf(8, 7, 6, 5), feed.ids())
+        assertEquals("the list shows the next post in its place", "Somchai Prasert", row(0).text(R.id.dnameTV))
+        Prefs.putString(Constant.TOKEN, "Bearer\n")
+        row(0).findViewById<View>(R.id.likeRL).performClick()
+        waitFor("the like's failure") { ShadowToast.getTextOfLatestToast()?.contains("Authorization") == true }
+        ShadowToast.reset()
+        val failed = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
+        waitFor("the feed's failure") { failed.findViewById<View>(R.id.loading_spinner).visibility == View.GONE }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Authorization"))
+        screenshot(failed, "feed_failed")
         Prefs.putBoolean(Constant.IS_LOGIN, false)
         feed.findViewById<View>(R.id.post_feedIV).performClick()
         started(feed).let { assertEquals(LoginDialogActivity::class.java.name, it.component!!.className); assertEquals(Constant.POST, it.getStringExtra(Constant.VIA)) }
@@ -166,6 +175,14 @@ class FeedTest : AppTest() {
         post.findViewById<EditText>(R.id.contentET).setText(" \n ")
         tick(post)
         assertEquals("Please Write Text..", ShadowToast.getTextOfLatestToast())
+        Prefs.putString(Constant.TOKEN, "Bearer\n")
+        post.findViewById<EditText>(R.id.contentET).setText("t3 not sent")
+        tick(post)
+        waitFor("the post's failure") { post.findViewById<View>(R.id.postmessageRL).visibility == View.GONE }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Authorization"))
+        assertFalse(post.isFinishing)
+        screenshot(post, "post_feed_failed")
+        signIn()
         post.findViewById<EditText>(R.id.contentET).setText("  t3 text post ")
         tick(post)
         waitFor("the text post") { post.isFinishing }

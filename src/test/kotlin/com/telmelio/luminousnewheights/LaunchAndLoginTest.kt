@@ -11,13 +11,16 @@ import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.utilities.Prefs
 import io.fabric.sdk.android.Fabric
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
 
 class LaunchAndLoginTest : AppTest() {
 
@@ -65,6 +68,8 @@ class LaunchAndLoginTest : AppTest() {
         waitFor("the 401 toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_not_exist), ShadowToast.getTextOfLatestToast())
         assertTrue(Prefs.getString(Constant.TOKEN, "").isEmpty())
+        holdingRequests { typeAndLogin("somchai", "somchai123").callPrivate("handleError", IOException()) }
+        assertFalse("an error without a message closes the spinner", ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.telmelio.luminousnewheights
 
+import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -25,8 +27,14 @@ class PollsTest : AppTest() {
         val options = { poll.findViewById<RecyclerView>(R.id.listView) }
         val answers = listOf("How did you travel to Pattaya?" to 1, "Which session did you like most?" to 3, "Would you attend next year?" to 0)
         val shown = mutableSetOf<Fragment?>()
+        var made = 0
+        poll.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) { made++ }
+        }, false)
         for ((i, answer) in answers.withIndex()) {
             waitFor("question ${i + 1}") { question() == answer.first && options().childCount > 0 }
+            assertEquals("no option is chosen yet for question ${i + 1}", "", Polls.poll_id)
+            assertEquals("one new fragment a vote", i, made)
             shown += poll.supportFragmentManager.findFragmentById(R.id.frame_container)
             if (i == 0) assertEquals(listOf("By air", "By road", "By sea"),
                 (0 until options().childCount).map { options().getChildAt(it).findViewById<TextView>(R.id.text1).text.toString() })

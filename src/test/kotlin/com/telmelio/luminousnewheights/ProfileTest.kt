@@ -1,6 +1,7 @@
 package com.telmelio.luminousnewheights
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.telmelio.luminousnewheights.activities.LoginActivity
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 import java.net.URL
 
 class ProfileTest : AppTest() {
@@ -102,5 +104,19 @@ class ProfileTest : AppTest() {
             waitFor("the save with phone '$phone'") { p.isFinishing }
             assertEquals(phone, saved().number)
         }
+    }
+
+    @Test
+    fun anErrorWithoutAMessageShowsASnackbarAndALeftProfileTakesNoReply() {
+        signIn("priya", "priya123")
+        val other = open("1")
+        other.callPrivate("handleError", IOException())
+        waitFor("the snackbar") { other.findViewById<View>(R.id.snackbar_text) != null }
+        lateinit var left: ProfileActivity
+        holdingRequests {
+            left = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("USER_id", "1")).setup().pause().stop().destroy().get()
+        }.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Priya Nair", left.field(R.id.nameET).text.toString())
     }
 }

@@ -11,13 +11,18 @@ import android.widget.TextView
 import com.telmelio.luminousnewheights.activities.Speaker_detail_Activity
 import com.telmelio.luminousnewheights.activities.SpeakersActivity
 import com.telmelio.luminousnewheights.constant.Constant
+import com.telmelio.luminousnewheights.responsemodel.SpeakerResponse
 import com.telmelio.luminousnewheights.utilities.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.IOException
 import java.time.Duration
 
 class SpeakersTest : AppTest() {
@@ -85,9 +90,24 @@ class SpeakersTest : AppTest() {
         val failed = open()
         assertTrue(failed.findViewById<TextView>(R.id.snackbar_text).text.contains("Authorization"))
         assertEquals(all, texts(list(failed), R.id.speakernameTV))
+        failed.callPrivate("handleError", IOException())
+        assertEquals(all, texts(list(failed), R.id.speakernameTV))
         offline()
         assertEquals(all, texts(list(open()), R.id.speakernameTV))
         Prefs.putString("SPEAKER_LIST", "")
         assertEquals(0, list(open()).adapter.count)
+    }
+
+    @Test
+    fun anotherReplyCodeClosesTheSpinnerAndALeftScreenTakesNoReply() {
+        signIn()
+        holdingRequests {
+            Robolectric.buildActivity(SpeakersActivity::class.java).setup().get().callPrivate("handleResponse", SpeakerResponse(0, "", ArrayList()))
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+        lateinit var left: SpeakersActivity
+        holdingRequests { left = Robolectric.buildActivity(SpeakersActivity::class.java).setup().pause().stop().destroy().get() }.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(list(left).adapter)
     }
 }

@@ -133,7 +133,7 @@ class AgendaActivity: AppCompatActivity(), View.OnClickListener {
     //region Get schedule Process
     fun getSechduleApi() {
 
-        // The dialog stays up until handleResponse gets code 1 or handleError runs.
+        // The dialog stays up until handleResponse or handleError runs.
         progressDialog = CustomProgressDialog.showProgressDialog(this)
 
         // A new container is made on every call.
@@ -153,11 +153,11 @@ class AgendaActivity: AppCompatActivity(), View.OnClickListener {
 
     //region  Schedule Response
     private fun handleResponse(upcomingEventResponse: ScheduleResponse) {
+       progressDialog!!.dismiss()
        // Only response code 1 is acted on. A null code throws here.
        when(upcomingEventResponse.response_code!!)
        {
            1-> {
-               progressDialog!!.dismiss()
                if (upcomingEventResponse.response_obj!!.size>0)
                {
                    val utils:Utils = Utils()
@@ -222,7 +222,7 @@ class AgendaActivity: AppCompatActivity(), View.OnClickListener {
         // The dialog is dismissed first, so it closes on either error path.
         progressDialog!!.dismiss()
 
-        val errorMessage = error.localizedMessage
+        val errorMessage = error.localizedMessage ?: ""
         // Any error whose message contains "401" is treated as an expired login. Stored prefs are
         // cleared and login opens as a fresh task.
         if (errorMessage.contains("401")) {
@@ -245,6 +245,11 @@ class AgendaActivity: AppCompatActivity(), View.OnClickListener {
 
 
     //endregion
+
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
 
     override fun onClick(v: View?) {
         // Day strip items map to pages 0 to 4, the same order onPageSelected uses for its

@@ -9,8 +9,10 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import android.widget.Toast
 
 import com.telmelio.luminousnewheights.R
 import com.telmelio.luminousnewheights.adapters.CommentAdapter
@@ -34,7 +36,8 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
 
         val commentcountTV: TextView? = null
     }
-    private var mCompositeDisposable: CompositeDisposable? = null
+    private var mCompositeDisposable: CompositeDisposable? = CompositeDisposable()
+    private var rootLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var POST_id: String? = ""
     var POST_D_ID: String? = ""
     var post_IMAGE :String?= ""
@@ -58,7 +61,7 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
         commentET.addTextChangedListener(object :TextWatcher{
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // The filled send icon is a visual cue only, shown from two characters up; onClick
-                // itself skips only an empty field.
+                // itself skips only a blank field.
                 if(charSequence.length >= 2){
                     commentpostIV.setImageDrawable(ContextCompat.getDrawable(this@CommentActivity,R.mipmap.ic_send_filled))
                 }else{
@@ -83,7 +86,7 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
                 // A logged-out user is sent to the login dialog instead, and the typed text stays
                 // in the field.
                 if(Prefs.getBoolean(Constant.IS_LOGIN,false)){
-                    if(commentET.text.toString().length == 0){
+                    if(commentET.text.toString().trim { it <= ' ' }.length == 0){
                         return
                     }
                     // The trim drops every leading and trailing character up to and including a
@@ -117,7 +120,6 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
 
 
     private fun viewPost() {
-        mCompositeDisposable = CompositeDisposable()
         var restAPI = RestAPI.RedditApiWithHeader.Factory.create()
         // Subscribing on io keeps the network call off the main thread, and observing on the main
         // thread lets the handlers touch views.
@@ -199,11 +201,10 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
 
         val view = this.currentFocus
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // The keyboard is hidden and the field cleared before the request goes out, so the text is
-        // gone even if the call fails.
+        // The keyboard is hidden and the field cleared before the request goes out; a failed call
+        // puts the text back.
         imm.hideSoftInputFromWindow(view.windowToken, 0)
         commentET.setText("")
-        mCompositeDisposable = CompositeDisposable()
         var restAPI = RestAPI.RedditApiWithHeader.Factory.create()
         mCompositeDisposable?.add(restAPI.postComment(POST_id!!,comment)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -215,6 +216,7 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
                         },
                         { error ->
 
+                            commentET.setText(comment)
                             handleError(error)
                         }
                 )
@@ -257,7 +259,9 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
     fun setListenerToRootView() {
         mainLL.animate().alpha(10f);
         val activityRootView = getWindow().getDecorView().findViewById<View>(android.R.id.content)
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener {
+        // The listener of an earlier resume goes first, so only one is ever registered.
+        activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(rootLayoutListener)
+        rootLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             // Root height minus content height, e.g. 1920 - 1100 = 820, which is over 100 and
             // scrolls to half the bottom.
             val heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
@@ -267,13 +271,21 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
                 scrView.scrollTo(0, scrView.getTop());
             }
         }
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(rootLayoutListener)
     }
     override fun onBackPressed() {
         super.onBackPressed()
         // Set after super so the slide-down runs as this activity finishes.
         overridePendingTransition(R.anim.no_change, R.anim.slide_down_info)
     }
-    private fun handleError(error: Throwable) {
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
 
+    private fun handleError(error: Throwable) {
+        if (error.message != null) {
+            Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
+        }
     }
 }

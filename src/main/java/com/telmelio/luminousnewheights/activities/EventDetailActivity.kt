@@ -80,7 +80,7 @@ class EventDetailActivity : AppCompatActivity() {
             val params = findViewById<ListView>(R.id.speakerLV).layoutParams
             // Dividers sit only between rows: three 100px rows with a 2px divider give 300 + 2 × 2
             // = 304px.
-            params.height = totalHeight + findViewById<ListView>(R.id.speakerLV).dividerHeight * (eventSpeakerAdapter.count - 1)
+            params.height = totalHeight + findViewById<ListView>(R.id.speakerLV).dividerHeight * (eventSpeakerAdapter.count - 1).coerceAtLeast(0)
             findViewById<ListView>(R.id.speakerLV).layoutParams = params
             findViewById<ListView>(R.id.speakerLV).requestLayout()
 

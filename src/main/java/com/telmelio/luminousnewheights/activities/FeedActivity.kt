@@ -34,7 +34,7 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
     private var page_id = ""
     private var new_order_response_count = ""
 
-    private var mCompositeDisposable: CompositeDisposable? = null
+    private var mCompositeDisposable: CompositeDisposable? = CompositeDisposable()
     var eventsModelArrayList: ArrayList<FeedData> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,14 +121,13 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun getEventDataApiCall(last_order_id: String) {
-        // Cleared only by a successful response that carries posts, so scroll-triggered loads stay
-        // off until then.
+        // Cleared by a successful response or an error, so scroll-triggered loads stay off until
+        // then.
         loadingMore = true
         val spinner_show = findViewById<ProgressBar>(R.id.loading_spinner)!!
 
         spinner_show.visibility = View.VISIBLE
 
-        mCompositeDisposable = CompositeDisposable()
         val requestInterface = RestAPI.RedditApiWithHeader.Factory.create()
         if (mCompositeDisposable != null) {
             mCompositeDisposable!!.add(
@@ -163,10 +162,10 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
                     val eventsLV = findViewById<ListView>(R.id.eventsLV)!!
                     eventsLV.adapter = eventsadapter
                 }
-                val spinner_show = findViewById<ProgressBar>(R.id.loading_spinner)!!
-                spinner_show.visibility = View.GONE
-                loadingMore = false
             }
+            val spinner_show = findViewById<ProgressBar>(R.id.loading_spinner)!!
+            spinner_show.visibility = View.GONE
+            loadingMore = false
         } else if (response.response_code == 2) {
             val spinner_show = findViewById<ProgressBar>(R.id.loading_spinner)!!
             spinner_show.visibility = View.GONE
@@ -176,8 +175,16 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    // Errors are ignored
+    // An error ends the loading, so a later scroll or pull can try again, and shows its message
     private fun handleError(error: Throwable) {
+        findViewById<ProgressBar>(R.id.loading_spinner)!!.visibility = View.GONE
+        loadingMore = false
+        Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
     }
 
 

@@ -169,8 +169,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loginApiCall(userId: String, password: String) {
-        // The progress dialog stays up until handleError dismisses it or handleResponse finishes
-        // the activity.
+        // The progress dialog stays up until handleError or handleResponse dismisses it.
         progressDialog = CustomProgressDialog.showProgressDialog(this)
         val loginModel = LoginModel(userId,password)
 
@@ -187,9 +186,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun handleError(throwable: Throwable) {
         progressDialog!!.dismiss()
-        val message: String = throwable.localizedMessage
+        val message: String = throwable.localizedMessage ?: ""
         // Only errors whose message contains "401" show a toast. Any other error just closes the
         // progress dialog.
         if(message.contains("401")){
@@ -200,6 +204,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun handleResponse(it: LoginResponse) {
         Log.d("response",it.toString())
+        progressDialog!!.dismiss()
 
         // The token is stored with its scheme prefix, so "abc" is saved as "Bearer abc".
         Prefs.putString(Constant.TOKEN,"Bearer "+it.response_obj.token)

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemClickListener {
     private lateinit var homedatalist: ArrayList<HomeDataModel>
-    private lateinit var mCompositeDisposable: CompositeDisposable
+    private val mCompositeDisposable = CompositeDisposable()
     private lateinit var marshMallowPermissions: MarshMallowPermissions
     @SuppressLint("MissingPermission")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,7 +146,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
         Log.d("Capture info", "capture")
         val captureModel = CaptureInfoModel(Prefs.getString(Constant.DEVICE_ID,""),Constant.DEEVICE_OS,
                 android.os.Build.VERSION.RELEASE,"1.2",Prefs.getString(Constant.FCM_TOKEN,""))
-        mCompositeDisposable = CompositeDisposable()
         val servicey = RestAPI.RedditApiWithHeader.create()
 
         // subscribeOn keeps the request on the io scheduler. observeOn delivers the result on the
@@ -164,6 +163,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
     private fun handleError(error: Throwable) {
 
 
+    }
+
+    override fun onDestroy() {
+        mCompositeDisposable.dispose()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -216,7 +220,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
         }
     }
     fun getHomeData(){
-        mCompositeDisposable = CompositeDisposable()
         val servicr = RestAPI.RedditApiWithHeader.create()
 
         mCompositeDisposable.add(servicr.homedata(Prefs.getString(Constant.DEVICE_ID,""))

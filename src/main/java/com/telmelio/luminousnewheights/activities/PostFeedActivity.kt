@@ -37,7 +37,7 @@ class PostFeedActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Decides in postData whether a multipart image upload or a text-only post is made. Cleared by
-     * the image close button and by a refused permission.
+     * the image close button, by a refused permission and by an image that can't be read.
      */
     private var Is_ImageSelected: Boolean = false
     private var outputUri: Uri? = null
@@ -86,6 +86,9 @@ class PostFeedActivity : AppCompatActivity(), View.OnClickListener {
                                     post_imageIV.setImageBitmap(scale1)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    // An image that can't be read is not posted.
+                                    Is_ImageSelected = false
+                                    imageRL.visibility = View.GONE
                                 }
                             }
                         })
@@ -242,7 +245,14 @@ class PostFeedActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun handleError(error: Throwable) {
+        // The screen stays open with the text, so the post can be sent again.
+        postmessageRL.visibility = View.GONE
+        Toast.makeText(this@PostFeedActivity, error.message, Toast.LENGTH_SHORT).show()
+    }
 
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
     }
 
 }

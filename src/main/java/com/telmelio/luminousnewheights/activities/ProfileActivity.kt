@@ -267,7 +267,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
 
         // An unauthorized reply is recognised only by "401" appearing in the error message text.
         // Prefs are cleared and login is opened as a fresh task.
-        if (error.localizedMessage.contains("401")) {
+        if (error.localizedMessage?.contains("401") == true) {
             val intent = Intent(this, LoginActivity::class.java)
             // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK.
             // Together they remove every activity in the task, so back cannot return here.
@@ -292,8 +292,8 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
 
                                     outputUri = imageUri
                                     try {
-                                        // The flag is set before decoding, so it stays true even
-                                        // if getBitmap throws and the preview is not updated.
+                                        // The flag is set before decoding and cleared again if
+                                        // getBitmap throws, so an unreadable file is not sent.
                                         profilepicchanged =true
                                         val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri)
                                         // The image is scaled to a width of 512 with the aspect
@@ -306,6 +306,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
                                         profileBlurIV.setImageBitmap(resize)
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        profilepicchanged =false
                                     }
 
                                 }
@@ -461,6 +462,11 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
             // IS_LOGIN must stay true after a save, because logout acts only when it is set.
             Prefs.putBoolean(Constant.IS_LOGIN, true);
             finish()            }
+    }
+
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -75,10 +75,10 @@ class SpeakersActivity : AppCompatActivity() {
     }
 
     private fun handleResponse(it: SpeakerResponse) {
+        progressDialog!!.dismiss()
         // Only response_code 1 counts as success; any other code leaves the list and cache as they
         // were.
         if (it.response_code == 1) {
-            progressDialog!!.dismiss()
             speakerModelArrayList = it.response_obj
             // An empty result neither replaces the adapter nor overwrites the cache, so an earlier
             // cached list survives.
@@ -92,7 +92,7 @@ class SpeakersActivity : AppCompatActivity() {
 
     private fun handleError(error: Throwable) {
         progressDialog!!.dismiss()
-        val aa =error.localizedMessage
+        val aa =error.localizedMessage ?: ""
         // A message containing "401" is treated as an auth failure: stored prefs are cleared and
         // login starts in a fresh task, so Back cannot return here.
         if (aa.contains("401")){
@@ -109,6 +109,11 @@ class SpeakersActivity : AppCompatActivity() {
             speakersListAdapter = SpeakersListAdapter(this@SpeakersActivity, speakerModelArrayList!!)
             (findViewById(R.id.speakersLV) as ListView).adapter = speakersListAdapter
         }
+    }
+
+    override fun onDestroy() {
+        mCompositeDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -94,6 +94,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
             // so a click deletes whatever comment sits at that index when it is pressed.
             holder.delIV!!.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(arg0: View) {
+                    val comment = data[position]
                     // A new CompositeDisposable is created on every click and replaces the
                     // previous one in the field.
                     mCompositeDisposable = CompositeDisposable()
@@ -102,7 +103,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                     if (mCompositeDisposable != null) {
                         // The request runs on the io scheduler. Its result comes back on the main
                         // thread, where the views, animation and Toast can be touched.
-                        mCompositeDisposable!!.add(api2.deletecomment(POST_id,data[position].c_id)
+                        mCompositeDisposable!!.add(api2.deletecomment(POST_id,comment.c_id)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribe(
@@ -118,7 +119,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                                     vi!!.startAnimation(animFadeOut)
                                     // The 1000 ms delay lets the fade-out finish before the row is
                                     // removed and the list is redrawn.
-                                    Handler().postDelayed( { data.removeAt(position)
+                                    Handler().postDelayed( { data.remove(comment)
                                         notifyDataSetInvalidated()}, 1000)
                                 }
                             },
@@ -128,7 +129,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                                         }
                                     }))
                     }
-                    Picasso.with(context).load(tempValues!!.u_img).transform(CircleTransform()).into(holder.commentuserIV)
+                    Picasso.with(context).load(comment.u_img).transform(CircleTransform()).into(holder.commentuserIV)
                     vi!!.tag=holder
                 }
             })

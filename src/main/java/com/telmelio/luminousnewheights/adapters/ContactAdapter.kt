@@ -66,10 +66,12 @@ class ContactAdapter(internal var context: Context, private val data: ArrayList<
 
             // Only load a picture when the image path is more than a placeholder
             if (data[position].d_img.length > 2) {
-                // When d_img has 2 or fewer characters, userIV is left untouched, so a recycled
-                // row keeps the picture it showed before.
                 Picasso.with(context).load(data[position].d_img).into(holder.userIV)
 
+            } else {
+                // A recycled row drops the earlier contact's picture and any load still pending.
+                Picasso.with(context).cancelRequest(holder.userIV!!)
+                holder.userIV!!.setImageDrawable(null)
             }
             vi!!.tag = holder
         }

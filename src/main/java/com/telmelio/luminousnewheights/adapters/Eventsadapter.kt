@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import com.telmelio.luminousnewheights.Justifiedtvmodule.MyJustifiedBrandomTextView
 import com.telmelio.luminousnewheights.R
@@ -45,6 +46,13 @@ import java.util.Date
 class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedData>?) : BaseAdapter() {
 
     internal var mCompositeDisposable: CompositeDisposable? = null
+
+    /** A failed delete or like request shows its message. */
+    private val showError = Consumer<Throwable> { throwable ->
+        if (throwable.message != null) {
+            Toast.makeText(activity, throwable.message, Toast.LENGTH_SHORT).show()
+        }
+    }
 
     /**
      * Only the reference is replaced. The list redraws with the new data only after the caller
@@ -188,7 +196,7 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
                                             notifyDataSetChanged()
                                         }
                                     }
-                                }))
+                                }, showError))
                     }
                 }
             }
@@ -221,8 +229,8 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
 
                                             // The server's count and is_like overwrite the cached
                                             // item so that a later getView for this position shows
-                                            // the same state. The holder is also updated directly
-                                            // for the visible row.
+                                            // the same state. The holder is also updated directly,
+                                            // and the notify below rebinds a row recycled meanwhile.
                                             data!![i].post_likecount = repsonse.response_obj.post_likecount
                                             holder.likecountTV!!.text = repsonse.response_obj.post_likecount.toString()
                                             if (repsonse.response_obj.is_like.equals("N")) {
@@ -237,9 +245,10 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
                                                 holder.likeIV!!.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.ic_like_filled))
                                                 holder.likeIV!!.tag = i
                                             }
+                                            notifyDataSetChanged()
                                         }
                                     }
-                                }))
+                                }, showError))
                     }
                 }
             }

@@ -80,7 +80,7 @@ class NotificationAdapter(context: Context, notificationModelArrayList: ArrayLis
             var calendar: Calendar = Calendar.getInstance();
             var time = calendar.getTimeInMillis()
             var day = calendar.get(Calendar.DATE);
-            var month = calendar.get(Calendar.MONTH);
+            var month = calendar.get(Calendar.MONTH) + 1;
             var year = calendar.get(Calendar.YEAR);
             var sdf: SimpleDateFormat = SimpleDateFormat("dd MM yyyy");
             try {

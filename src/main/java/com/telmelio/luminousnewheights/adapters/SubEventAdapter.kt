@@ -15,7 +15,7 @@ import com.telmelio.luminousnewheights.utilities.CircleTransform
 import com.squareup.picasso.Picasso
 
 /**
- * width is compared only against 720 and 1440 when sizing speaker thumbnails.
+ * width is compared only against 720 when sizing speaker thumbnails.
  */
 class SubEventAdapter(internal var context: Context,
                               private val data: ArrayList<SubEventData>, internal var width : Int)
@@ -87,7 +87,7 @@ class SubEventAdapter(internal var context: Context,
                         s_image.layoutParams = lparam
                         Picasso.with(context).load(data[position].speakers[index].s_image).transform(CircleTransform()).into(s_image)
 
-                    } else if (width <= 1440) {
+                    } else {
                         val lparam = LinearLayout.LayoutParams(150, 150)
                         s_image.setPadding(5, 0, 5, 5)
                         s_image.layoutParams = lparam

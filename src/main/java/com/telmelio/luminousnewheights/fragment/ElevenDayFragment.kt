@@ -109,7 +109,7 @@ class ElevenDayFragment : Fragment() {
     }
 
     private fun handleError(error: Throwable) {
-        Log.d("error", error.localizedMessage)
+        Log.d("error", error.localizedMessage ?: error.toString())
     }
 
     fun onButtonPressed(uri: Uri) {
@@ -146,6 +146,11 @@ class ElevenDayFragment : Fragment() {
             gson.fromJson<ArrayList<ScheduleData>>(json, type)
         }
         return savedList
+    }
+
+    override fun onDestroyView() {
+        mCompositeDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onDetach() {

@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
 class Polls: Fragment(){
 
     private var mAdapter: RecyclerView.Adapter<*>? = null
-    private var mCompositeDisposable: CompositeDisposable? = null
+    private var mCompositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     /**
      * Shared by every Polls instance, so the values outlive a fragment replacing itself.
@@ -91,7 +91,6 @@ class Polls: Fragment(){
     }
 
     private fun pollquestion() {
-        this.mCompositeDisposable = CompositeDisposable()
         val requestInterface = RestAPI.RedditApiWithHeader.create()
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // the handlers can touch views directly.
@@ -111,6 +110,8 @@ class Polls: Fragment(){
             options = ArrayList()
             question!!.text = response.response_obj.poll_question
             questionId = response.response_obj.ques_id
+            // No option of the new question is chosen yet.
+            poll_id = ""
             val optionList = response.response_obj.options
             for (i in optionList.indices) {
                 options.add(Options(optionList[i].option,optionList[i].option_id))
@@ -130,11 +131,15 @@ class Polls: Fragment(){
      * Failures are only logged. The views keep whatever state they already had.
      */
     private fun handleError(error: Throwable) {
-        Log.d("error", error.localizedMessage)
+        Log.d("error", error.localizedMessage ?: error.toString())
+    }
+
+    override fun onDestroyView() {
+        mCompositeDisposable?.clear()
+        super.onDestroyView()
     }
 
     fun SubmitPoll(activity: Activity?) {
-        this.mCompositeDisposable = CompositeDisposable()
         val requestInterface = RestAPI.RedditApiWithHeader.create()
         this.mCompositeDisposable?.add(
             requestInterface.submitpoll(Prefs.getString(Constant.DEVICE_ID,""),questionId,poll_id)
@@ -153,20 +158,14 @@ class Polls: Fragment(){
             val optionList = response.response_obj.options
             for (i in optionList.indices) {
                 options.add(Options(optionList[i].option,optionList[i].option_id))
-                question!!.text = response.response_obj.poll_question
-                questionId = response.response_obj.ques_id
-                val optionList = response.response_obj.options
-                for (i in optionList.indices)
-                    options.add(Options(optionList[i].option,optionList[i].option_id))
-
-                // A successful submit replaces this fragment with a fresh Polls, whose
-                // onCreateView requests the next question.
-                val newFragment: Fragment = Polls()
-                val transaction = activity!!.supportFragmentManager.beginTransaction()
-                transaction.replace(R.id.frame_container, newFragment)
-                transaction.commit()
-
             }
+
+            // A successful submit replaces this fragment with a fresh Polls, whose
+            // onCreateView requests the next question.
+            val newFragment: Fragment = Polls()
+            val transaction = activity!!.supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.frame_container, newFragment)
+            transaction.commit()
         }
     }
 

@@ -29,8 +29,9 @@ class TempActivity : AppCompatActivity() {
         when (requestCode) {
             // image picked
             200 -> {
-                // With no returned Intent, the image comes from the manager's imageFile.
-                val uri = if (data != null) data.data else pickerManager.imageFile
+                // With no returned Intent, or one without a Uri, the image comes from the
+                // manager's imageFile.
+                val uri = data?.data ?: pickerManager.imageFile
                 pickerManager.setUri(uri)
                 pickerManager.startCropActivity()
             }

@@ -1,5 +1,7 @@
 package com.telmelio.luminousnewheights.responsemodel
 
+import java.io.Serializable
+
 /**
  * Both fields default to an empty string, so a no-argument constructor exists.
  */
@@ -8,4 +10,4 @@ data class BannerData(
     val img: String = "",
     val content: String = ""
 
-)
+) : Serializable

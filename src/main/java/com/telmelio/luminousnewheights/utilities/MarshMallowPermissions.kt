@@ -109,7 +109,7 @@ class MarshMallowPermissions {
             listPermissionsNeededCall.add(Manifest.permission.CALL_PHONE)
         }
         if (!listPermissionsNeededCall.isEmpty()) {
-            ActivityCompat.requestPermissions(context as Activity, listPermissionsNeededCall.toTypedArray(), Constant.REQUEST_ID_READ_EXTERNAL_STORAGE_STATE)
+            ActivityCompat.requestPermissions(context as Activity, listPermissionsNeededCall.toTypedArray(), Constant.REQUEST_ID_READ_PHONE_CALL_STATE)
             return false
         }
         return true
