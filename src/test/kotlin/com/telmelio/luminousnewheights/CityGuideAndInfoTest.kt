@@ -31,7 +31,7 @@ class CityGuideAndInfoTest : AppTest() {
     fun cityGuideShowsTheHotelAndOpensMapsAndGuides() {
         Prefs.putString(Constant.HOTEL_NAME, "Cliffside Bay Resort Pattaya")
         Prefs.putString(Constant.HOTEL_ADDRESS, "353 Phra Tamnak Road, Pattaya City")
-        Prefs.putString(Constant.HOTEK_LAT_LONG, "12.9178,100.8671")
+        Prefs.putString(Constant.HOTEL_LAT_LONG, "12.9178,100.8671")
         val a = Robolectric.buildActivity(CityGuideActivity::class.java).setup().get()
         assertEquals("Cliffside Bay Resort Pattaya", text(a, R.id.hotel_name_valTV))
         assertEquals("353 Phra Tamnak Road, Pattaya City", text(a, R.id.hotel_address_valTV))

@@ -62,7 +62,7 @@ class HomeTest : AppTest() {
         assertEquals("Android", device["device_os"])
         assertEquals("Cliffside Bay Resort Pattaya", Prefs.getString(Constant.HOTEL_NAME, ""))
         assertTrue(Prefs.getString(Constant.HOTEL_ADDRESS, "").startsWith("353 Phra Tamnak Road"))
-        assertEquals("12.9178,100.8671", Prefs.getString(Constant.HOTEK_LAT_LONG, ""))
+        assertEquals("12.9178,100.8671", Prefs.getString(Constant.HOTEL_LAT_LONG, ""))
         assertEquals(3, pager.adapter!!.count)
         assertEquals(0, pager.currentItem)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))

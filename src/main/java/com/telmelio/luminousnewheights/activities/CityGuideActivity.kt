@@ -52,7 +52,7 @@ class CityGuideActivity : AppCompatActivity(),View.OnClickListener{
             // Builds a maps query from the stored coordinates, labelled with the hotel name. For
             // example, "13.75,100.50" and "Hotel" give ...maps?q=loc:13.75,100.50 (Hotel). With
             // nothing stored it becomes "loc: ()".
-            R.id.hotel_infoRL -> mapIntent("http://maps.google.com/maps?q=loc:"+Prefs.getString(Constant.HOTEK_LAT_LONG,"")+" ("+Prefs.getString(Constant.HOTEL_NAME,"")+")")
+            R.id.hotel_infoRL -> mapIntent("http://maps.google.com/maps?q=loc:"+Prefs.getString(Constant.HOTEL_LAT_LONG,"")+" ("+Prefs.getString(Constant.HOTEL_NAME,"")+")")
             // The directions label reuses the hotel row's map action
             R.id.get_directionTV -> {
                 // performClick re-enters onClick with hotel_infoRL's id, so this depends on that

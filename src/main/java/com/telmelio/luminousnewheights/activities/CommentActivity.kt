@@ -91,8 +91,8 @@ class CommentActivity : AppCompatActivity(), View.OnClickListener ,CommentAdapte
                     }
                     // The trim drops every leading and trailing character up to and including a
                     // space, so "  hi \n" is posted as "hi".
-                    val TRIM = commentET.text.toString().trim { it <= ' ' }
-                    postcommentApiCall(TRIM)
+                    val comment = commentET.text.toString().trim { it <= ' ' }
+                    postcommentApiCall(comment)
 
                 }else {
                     startActivity(Intent(this,LoginDialogActivity::class.java))

@@ -49,12 +49,12 @@ class ContactsActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
             R.id.shweta_phoneTV -> {
                 // The number dialed is whatever text the view currently shows, so the layout text
                 // must be a dialable number.
-                phonecallInternt(findViewById<BrandonMedTextView>(R.id.shweta_phoneTV).text.toString())
+                phonecallIntent(findViewById<BrandonMedTextView>(R.id.shweta_phoneTV).text.toString())
             }
-            R.id.ravinder_phoneTV -> phonecallInternt(findViewById<BrandonMedTextView>(R.id.ravinder_phoneTV).text.toString())
-            R.id.arun_phoneTV -> phonecallInternt(findViewById<BrandonMedTextView>(R.id.arun_phoneTV).text.toString())
-            R.id.neeraj_phoneTV -> phonecallInternt(findViewById<BrandonMedTextView>(R.id.neeraj_phoneTV).text.toString())
-            R.id.amitava_phoneTV -> phonecallInternt(findViewById<BrandonMedTextView>(R.id.amitava_phoneTV).text.toString())
+            R.id.ravinder_phoneTV -> phonecallIntent(findViewById<BrandonMedTextView>(R.id.ravinder_phoneTV).text.toString())
+            R.id.arun_phoneTV -> phonecallIntent(findViewById<BrandonMedTextView>(R.id.arun_phoneTV).text.toString())
+            R.id.neeraj_phoneTV -> phonecallIntent(findViewById<BrandonMedTextView>(R.id.neeraj_phoneTV).text.toString())
+            R.id.amitava_phoneTV -> phonecallIntent(findViewById<BrandonMedTextView>(R.id.amitava_phoneTV).text.toString())
         }
     }
 
@@ -62,7 +62,7 @@ class ContactsActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
      * ACTION_DIAL only opens the dialer with the number filled in, and the user still places the
      * call, so no call permission is involved. The text goes into the tel: URI as given.
      */
-    private fun phonecallInternt(number: String) {
+    private fun phonecallIntent(number: String) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:" + number)
         startActivity(intent)

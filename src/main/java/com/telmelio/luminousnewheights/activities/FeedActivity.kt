@@ -32,7 +32,7 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
     private var loadingMore = false
     internal var eventsadapter: Eventsadapter? = null
     private var page_id = ""
-    private var new_order_response_count = ""
+    private var total_posts = ""
 
     private var mCompositeDisposable: CompositeDisposable? = CompositeDisposable()
     var eventsModelArrayList: ArrayList<FeedData> = ArrayList()
@@ -93,7 +93,7 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
                     // The size check runs first, so the count is parsed only after a success has
                     // filled the list, never while it is still an empty string.
                     if (eventsModelArrayList.size > 0 && eventsModelArrayList.size < Integer.parseInt(
-                            new_order_response_count
+                            total_posts
                         )
                     ) {
                         // The last loaded post_id is the cursor for the next page.
@@ -120,7 +120,7 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    private fun getEventDataApiCall(last_order_id: String) {
+    private fun getEventDataApiCall(last_post_id: String) {
         // Cleared by a successful response or an error, so scroll-triggered loads stay off until
         // then.
         loadingMore = true
@@ -131,7 +131,7 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
         val requestInterface = RestAPI.RedditApiWithHeader.Factory.create()
         if (mCompositeDisposable != null) {
             mCompositeDisposable!!.add(
-                requestInterface.getPost(last_order_id)
+                requestInterface.getPost(last_post_id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
@@ -148,7 +148,7 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
 
         if (response.response_code == Constant.RESPONSE_SUCCESS) {
 
-            new_order_response_count = response.total_posts.toString()
+            total_posts = response.total_posts.toString()
 
             if (response.response_obj.size > 0) {
                 // The list is replaced, not appended, so its size is what gets compared with

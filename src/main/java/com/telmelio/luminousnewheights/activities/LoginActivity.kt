@@ -85,14 +85,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         // The offer comes back on every resume until either button in its dialog is tapped,
         // because both buttons set AUTO_PERMISSION.
         if (!Prefs.getBoolean(Constant.AUTO_PERMISSION,false)) {
-            addSutoStartUp()
+            addAutoStartUp()
         }
     }
 
     /**
      *  Offers to open the vendor's auto-start settings screen, if the device has one
      */
-    fun addSutoStartUp() {
+    fun addAutoStartUp() {
         try {
             val intent = Intent()
             // The manufacturer match is exact and case-sensitive ("Letv" is capitalised, the

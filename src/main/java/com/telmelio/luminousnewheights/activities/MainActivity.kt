@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
             // If this returns false, the device id, capture info and home data load only from
             // onRequestPermissionsResult after a grant.
             if (marshMallowPermissions.isCheckReadPhoneStatePermission(this)) {
-                getDeviceId_2()
+                storeDeviceId()
 
             }
 
@@ -96,12 +96,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
         // Either dialog button sets AUTO_PERMISSION. Closing the dialog any other way leaves it
         // unset, so the prompt returns on the next onCreate.
         if(!Prefs.getBoolean(Constant.AUTO_PERMISSION,false)) {
-            addSutoStartUp()
+            addAutoStartUp()
         }
     }
 
     // Offers to open the vendor's auto-start settings screen, if the device has one
-    fun addSutoStartUp() {
+    fun addAutoStartUp() {
         try {
 
             val intent = Intent()
@@ -144,18 +144,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
 
     fun captureInfoApiCall(){
         Log.d("Capture info", "capture")
-        val captureModel = CaptureInfoModel(Prefs.getString(Constant.DEVICE_ID,""),Constant.DEEVICE_OS,
+        val captureModel = CaptureInfoModel(Prefs.getString(Constant.DEVICE_ID,""),Constant.DEVICE_OS,
                 android.os.Build.VERSION.RELEASE,"1.2",Prefs.getString(Constant.FCM_TOKEN,""))
-        val servicey = RestAPI.RedditApiWithHeader.create()
+        val service = RestAPI.RedditApiWithHeader.create()
 
         // subscribeOn keeps the request on the io scheduler. observeOn delivers the result on the
         // main thread, where the handlers may touch views.
-        mCompositeDisposable.add(servicey.CaptureInfo(captureModel)
+        mCompositeDisposable.add(service.CaptureInfo(captureModel)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe({ result -> handleCaptueResponse(result) }, { error -> handleError(error) }))
+            .subscribe({ result -> handleCaptureResponse(result) }, { error -> handleError(error) }))
     }
-    private fun handleCaptueResponse(captureInfoResponse: CaptureInfoResponse) {
+    private fun handleCaptureResponse(captureInfoResponse: CaptureInfoResponse) {
         Log.d("capture", captureInfoResponse.toString())
 
     }
@@ -220,9 +220,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
         }
     }
     fun getHomeData(){
-        val servicr = RestAPI.RedditApiWithHeader.create()
+        val service = RestAPI.RedditApiWithHeader.create()
 
-        mCompositeDisposable.add(servicr.homedata(Prefs.getString(Constant.DEVICE_ID,""))
+        mCompositeDisposable.add(service.homedata(Prefs.getString(Constant.DEVICE_ID,""))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ result -> handleResponse(result) }, { error -> handleError(error) }))
@@ -243,12 +243,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
             Prefs.putString(Constant.HOTEL_ADDRESS,homeDataResponse.response_obj.hotel_data.address)
             // The value is stored as "lat,lng", for example lat 12.9 and lng 77.6 give
             // "12.9,77.6".
-            Prefs.putString(Constant.HOTEK_LAT_LONG,homeDataResponse.response_obj.hotel_data.lat.toString()+","+homeDataResponse.response_obj.hotel_data.lng.toString())
+            Prefs.putString(Constant.HOTEL_LAT_LONG,homeDataResponse.response_obj.hotel_data.lat.toString()+","+homeDataResponse.response_obj.hotel_data.lng.toString())
         }
     }
 
     @SuppressLint("MissingPermission", "HardwareIds")
-    private fun getDeviceId_2(){
+    private fun storeDeviceId(){
 
         val telephonyManager: TelephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
@@ -271,7 +271,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
             // grantResults can be empty if the request was interrupted. Only an explicit grant of
             // the first permission loads the data.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getDeviceId_2()
+                storeDeviceId()
             }
 
         }

@@ -82,8 +82,8 @@ class PostFeedActivity : AppCompatActivity(), View.OnClickListener {
                                     // file behind outputUri.
                                     val scale = dw / myBitmap.width.toDouble()
                                     val dh = (myBitmap.height * scale).toInt()
-                                    val scale1 = Bitmap.createScaledBitmap(myBitmap, dw, dh, true)
-                                    post_imageIV.setImageBitmap(scale1)
+                                    val scaledBitmap = Bitmap.createScaledBitmap(myBitmap, dw, dh, true)
+                                    post_imageIV.setImageBitmap(scaledBitmap)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                     // An image that can't be read is not posted.

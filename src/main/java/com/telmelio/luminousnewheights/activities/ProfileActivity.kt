@@ -44,7 +44,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * This gates the image picker. It becomes true only on the own profile.
      */
-    private var is_image_ediatble: Boolean = false
+    private var is_image_editable: Boolean = false
     private var progressDialog: ProgressDialog? = null
     private var userid: String? = null
     /**
@@ -125,7 +125,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
             nameET.isClickable = true
             nameET.setSingleLine(false)
 
-            is_image_ediatble =true
+            is_image_editable =true
 
             companyET.isFocusableInTouchMode = true
             companyET.isEnabled = true
@@ -239,7 +239,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
             nameET.isEnabled = true
             nameET.isClickable = true
 
-            is_image_ediatble =true
+            is_image_editable =true
             companyET.isFocusableInTouchMode = true
             companyET.isEnabled = true
             companyET.isClickable = true
@@ -285,7 +285,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
 
             R.id.profileIV -> {
 
-                if (is_image_ediatble){
+                if (is_image_editable){
                     PickerBuilder(this, 0)
                             .setOnImageReceivedListener(object : PickerBuilder.onImageReceivedListener {
                                 override fun onImageReceived(imageUri: Uri) {
@@ -343,7 +343,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
                     nameET.isEnabled = true
                     nameET.isClickable = true
                     nameET.setSelection(nameET.text!!.length)
-                    is_image_ediatble =true
+                    is_image_editable =true
 
 
                     companyET.isFocusableInTouchMode = true

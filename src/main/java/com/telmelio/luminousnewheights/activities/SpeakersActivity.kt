@@ -92,10 +92,10 @@ class SpeakersActivity : AppCompatActivity() {
 
     private fun handleError(error: Throwable) {
         progressDialog!!.dismiss()
-        val aa =error.localizedMessage ?: ""
+        val errorMessage = error.localizedMessage ?: ""
         // A message containing "401" is treated as an auth failure: stored prefs are cleared and
         // login starts in a fresh task, so Back cannot return here.
-        if (aa.contains("401")){
+        if (errorMessage.contains("401")){
             val i = Intent(this@SpeakersActivity, LoginActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             Prefs.clear()
@@ -125,10 +125,10 @@ class SpeakersActivity : AppCompatActivity() {
     }
 
 
-    private fun storeValueInSharedPreference(scheduleModelArrayList: ArrayList<SpeakerData>) {
+    private fun storeValueInSharedPreference(speakerModelArrayList: ArrayList<SpeakerData>) {
         val gson = Gson()
         val tempArrayList = ArrayList<SpeakerData>()
-        tempArrayList.addAll(scheduleModelArrayList)
+        tempArrayList.addAll(speakerModelArrayList)
         val listJson = gson.toJson(tempArrayList)
         Prefs.putString("SPEAKER_LIST", listJson)
     }

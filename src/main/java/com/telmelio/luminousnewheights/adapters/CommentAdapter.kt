@@ -98,12 +98,12 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                     // A new CompositeDisposable is created on every click and replaces the
                     // previous one in the field.
                     mCompositeDisposable = CompositeDisposable()
-                    val api2 = RestAPI.RedditApiWithHeader.Factory.create()
+                    val api = RestAPI.RedditApiWithHeader.Factory.create()
 
                     if (mCompositeDisposable != null) {
                         // The request runs on the io scheduler. Its result comes back on the main
                         // thread, where the views, animation and Toast can be touched.
-                        mCompositeDisposable!!.add(api2.deletecomment(POST_id,comment.c_id)
+                        mCompositeDisposable!!.add(api.deletecomment(POST_id,comment.c_id)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribe(

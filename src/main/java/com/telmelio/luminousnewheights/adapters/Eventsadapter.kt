@@ -58,8 +58,8 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
      * Only the reference is replaced. The list redraws with the new data only after the caller
      * notifies the adapter.
      */
-    fun updateData(creditModelArrayList: ArrayList<FeedData>) {
-        this.data = creditModelArrayList
+    fun updateData(eventsModelArrayList: ArrayList<FeedData>) {
+        this.data = eventsModelArrayList
     }
 
     override fun getCount(): Int {
@@ -184,12 +184,12 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
                                 .subscribe(object : Consumer<DeleteFeedResponse> {
 
 
-                                    override fun accept(repsonse: DeleteFeedResponse?) {
+                                    override fun accept(response: DeleteFeedResponse?) {
 
 
-                                        Log.d("", repsonse!!.response_message)
+                                        Log.d("", response!!.response_message)
 
-                                        if (repsonse.response_code == 1) {
+                                        if (response.response_code == 1) {
                                             // The row leaves the list only when response_code is
                                             // 1. Any other code leaves data unchanged.
                                             data!!.removeAt(i)
@@ -220,20 +220,20 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
                                 .subscribe(object : Consumer<LikeFeedResponse> {
 
 
-                                    override fun accept(repsonse: LikeFeedResponse?) {
+                                    override fun accept(response: LikeFeedResponse?) {
 
 
-                                        Log.d("", repsonse!!.response_message)
+                                        Log.d("", response!!.response_message)
 
-                                        if (repsonse.response_code == 1) {
+                                        if (response.response_code == 1) {
 
                                             // The server's count and is_like overwrite the cached
                                             // item so that a later getView for this position shows
                                             // the same state. The holder is also updated directly,
                                             // and the notify below rebinds a row recycled meanwhile.
-                                            data!![i].post_likecount = repsonse.response_obj.post_likecount
-                                            holder.likecountTV!!.text = repsonse.response_obj.post_likecount.toString()
-                                            if (repsonse.response_obj.is_like.equals("N")) {
+                                            data!![i].post_likecount = response.response_obj.post_likecount
+                                            holder.likecountTV!!.text = response.response_obj.post_likecount.toString()
+                                            if (response.response_obj.is_like.equals("N")) {
 
                                                 data!![i].is_like = "N"
                                                 holder.likeIV!!.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.ic_liked))

@@ -14,12 +14,12 @@ import com.telmelio.luminousnewheights.model.GetImagesModel
 /**
  * Adapter for a grid of images backed by a list of GetImagesModel entries.
  */
-class GridAdapter(context: Context, getCategoryResponseArrayList: ArrayList<GetImagesModel>) : BaseAdapter() {
-    internal var getCategoryResponseArrayList: ArrayList<GetImagesModel>
+class GridAdapter(context: Context, imageList: ArrayList<GetImagesModel>) : BaseAdapter() {
+    internal var imageList: ArrayList<GetImagesModel>
     internal var context: Context
 
     override fun getCount(): Int {
-        return getCategoryResponseArrayList.size
+        return imageList.size
     }
 
     /**
@@ -36,7 +36,7 @@ class GridAdapter(context: Context, getCategoryResponseArrayList: ArrayList<GetI
     init {
 
         this.context = context;
-        this.getCategoryResponseArrayList = getCategoryResponseArrayList
+        this.imageList = imageList
         inflater = this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
@@ -54,7 +54,7 @@ class GridAdapter(context: Context, getCategoryResponseArrayList: ArrayList<GetI
         // Each call inflates a new row and ignores convertView, so rows are never recycled.
         rowView = inflater!!.inflate(R.layout.grid_row, null)
         holder.img = rowView.findViewById(R.id.imageView1) as ImageView
-        val model = getCategoryResponseArrayList[position]
+        val model = imageList[position]
         return rowView!!;
 
     }

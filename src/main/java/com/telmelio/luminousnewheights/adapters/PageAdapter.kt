@@ -10,20 +10,20 @@ import com.telmelio.luminousnewheights.responsemodel.ScheduleData
 class PageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private val tabNames = ArrayList<String>()
-    var getCategoryResponseArrayList: List<ScheduleData>?=null;
+    var scheduleList: List<ScheduleData>?=null;
 
     /**
      * Only the list is kept; the fragment argument is ignored, and each call replaces the previous
      * list.
      */
-    fun add(fragment: Fragment, title: List<ScheduleData>) {
-        getCategoryResponseArrayList=title;
+    fun add(fragment: Fragment, scheduleList: List<ScheduleData>) {
+        this.scheduleList=scheduleList;
 
     }
 
     override fun getCount(): Int {
         // The list must be set through add before the pager asks for a count, or this throws.
-        return getCategoryResponseArrayList!!.size
+        return scheduleList!!.size
     }
 
     override fun getItem(position: Int): Fragment {
@@ -33,7 +33,7 @@ class PageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun getPageTitle(position: Int): CharSequence {
         // Each tab title is the date of the entry at that position.
-        return getCategoryResponseArrayList!!.get(position).date;
+        return scheduleList!!.get(position).date;
     }
 
 

@@ -55,8 +55,8 @@ class SlideImageAdapter(private val context: Context, private val IMAGES: List<B
                 // Only a valid URL opens a browser intent; any other content makes the tap do
                 // nothing.
                 if (URLUtil.isValidUrl(IMAGES.get(position).content)) {
-                    var _intent = Intent(Intent.ACTION_VIEW, Uri.parse(IMAGES.get(position).content));
-                    context.startActivity(_intent);
+                    var intent = Intent(Intent.ACTION_VIEW, Uri.parse(IMAGES.get(position).content));
+                    context.startActivity(intent);
                 }
             }
         })

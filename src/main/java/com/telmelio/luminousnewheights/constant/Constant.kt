@@ -31,7 +31,7 @@ class Constant {
         val TOKEN="token"
         val REGI_ID="reg_id"
         val FCM_TOKEN="fcm_token"
-        val DEEVICE_OS="Android"
+        val DEVICE_OS="Android"
 
         val PROFILE="profile"
         val MEETING="meeting"
@@ -43,6 +43,6 @@ class Constant {
         val DEVICE_ID="device_id"
         val IS_SOCIAL="is_social"
         val AUTO_PERMISSION="auto_permission"
-        val HOTEK_LAT_LONG="hotel_latlng"
+        val HOTEL_LAT_LONG="hotel_latlng"
     }
 }

@@ -76,13 +76,13 @@ class ElevenDayFragment : Fragment() {
                 elevendayLV!!.adapter = mAdapter
             }
         } else {
-            getSechduleApi()
+            getScheduleApi()
         }
 
         return view
     }
 
-    fun getSechduleApi() {
+    fun getScheduleApi() {
         mCompositeDisposable = CompositeDisposable()
         val requestInterface = RestAPI.RedditApiWithHeader.Factory.create().getSchedule()
         // The request runs on the io scheduler, and results come back on the main thread so the

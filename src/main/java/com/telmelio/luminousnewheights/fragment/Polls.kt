@@ -57,7 +57,7 @@ class Polls: Fragment(){
         val v = inflater.inflate(R.layout.fragment_polls, container, false)
         question = v.findViewById<View>(R.id.question) as TextView
 
-        val ItemDecoration = InsetDivider.Builder(activity)
+        val itemDecoration = InsetDivider.Builder(activity)
             .orientation(1)
             .dividerHeight(1)
             .color(ContextCompat.getColor(activity!!,R.color.gray_dark))
@@ -71,7 +71,7 @@ class Polls: Fragment(){
         // The RecyclerView's own size does not depend on its contents, so content changes can skip
         // a full relayout.
         listview!!.setHasFixedSize(true)
-        listview!!.addItemDecoration(ItemDecoration)
+        listview!!.addItemDecoration(itemDecoration)
         noquestTV = v.findViewById<View>(R.id.noquestTV) as TextView
         submit = v.findViewById<View>(R.id.confirm_location) as Button
         pollWV = v.findViewById<View>(R.id.pollWV) as WebView

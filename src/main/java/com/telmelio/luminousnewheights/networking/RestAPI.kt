@@ -29,12 +29,12 @@ class RestAPI {
                     .connectTimeout(3L, TimeUnit.MINUTES)
                     .writeTimeout(3L, TimeUnit.MINUTES)
                     .addInterceptor(logging)
-            val retrofitBulider: Retrofit.Builder = Retrofit.Builder()
+            val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(Constant.BASE_URL)
                     .client(httpClient.build())
-            val retrofit: Retrofit = retrofitBulider.build()
+            val retrofit: Retrofit = retrofitBuilder.build()
             return retrofit.create(RedditApi::class.java)
         }
     }
@@ -52,22 +52,22 @@ class RestAPI {
                         .writeTimeout(3L, TimeUnit.MINUTES)
                         // attaches the stored token to every request
                         .addInterceptor { chain ->
-                            val url: Request = chain.request()
+                            val original: Request = chain.request()
                             // Prefs is read on each request, so a newly stored token applies
                             // without rebuilding the client. header() replaces any Authorization
                             // value already present.
-                            val request: Request = url.newBuilder()
+                            val request: Request = original.newBuilder()
                                     .header("Authorization", Prefs.getString(Constant.TOKEN, ""))
-                                    .method(url.method(), url.body())
+                                    .method(original.method(), original.body())
                                     .build()
                             chain.proceed(request)
                         }.addInterceptor(logging)
-                val retrofitBulider: Retrofit.Builder = Retrofit.Builder()
+                val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
                         .baseUrl(Constant.BASE_URL)
                         .client(httpClient.build())
-                val retrofit: Retrofit = retrofitBulider.build()
+                val retrofit: Retrofit = retrofitBuilder.build()
                 return retrofit.create(RedditApi::class.java)
             }
 

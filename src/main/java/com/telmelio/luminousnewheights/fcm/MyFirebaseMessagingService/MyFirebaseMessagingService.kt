@@ -51,7 +51,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val formattedDate: String = df.format(c)
             val cal = Calendar.getInstance()
             val stime = SimpleDateFormat("h:mm a")
-            val formatteTime: String = stime.format(cal.getTime())
+            val formattedTime: String = stime.format(cal.getTime())
             var action_code: String = jsonObject.getString("action_code")
             var title: String = jsonObject.getString("title")
             var message: String = jsonObject.getString("message")
@@ -61,7 +61,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             var e_id: String = jsonObject.optString("e_id")
             var s_id: String = jsonObject.optString("s_id")
             var meeting_response: String = jsonObject.optString("meeting_response")
-            var model = NotificationModel(action_code, message, title, formattedDate, formatteTime, eve_id, msg_with, post_id,e_id,s_id,meeting_response)
+            var model = NotificationModel(action_code, message, title, formattedDate, formattedTime, eve_id, msg_with, post_id,e_id,s_id,meeting_response)
             notificationList.add(model)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 sendNotification(model)
