@@ -27,11 +27,11 @@ class AboutActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener{
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+        var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
         toolbar_title.text=resources.getString(R.string.about_us)
         val mAppBarLayout = findViewById<AppBarLayout>(R.id.appbar)
         mAppBarLayout.addOnOffsetChangedListener(this)
-        var aboutTV=findViewById<MyJustifiedBrandomTextView>(R.id.aboutTV) as MyJustifiedBrandomTextView
+        var aboutTV=findViewById<MyJustifiedBrandomTextView>(R.id.aboutTV)
         // Html.fromHtml turns the paragraph markup and entities such as &rsquo; into styled text
         // before the justified view lays it out.
         aboutTV.text =Html.fromHtml("""<p dir="ltr">The time to reap the rewards of your hard work is here. Luminous Distributors International Conference for our PSB partners is the annual event where we recognize your contribution to the business, discuss our future strategies and have great fun in the process. It&rsquo;s a 5 day long experience extravaganza, star studded with performances from the likes of Sunil Grover, Kumar Vishwas and much more. This long with great food and beverages and lots of fun activities will make it a trip to remember for all of us. Looking forward to work hard and party harder together..</p>
@@ -45,12 +45,12 @@ class AboutActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener{
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
         if (verticalOffset == 0) {
             supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
-            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
             toolbar_title.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
         else{
             supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
-            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
             toolbar_title.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
     }

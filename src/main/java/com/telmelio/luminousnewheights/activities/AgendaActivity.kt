@@ -154,57 +154,57 @@ class AgendaActivity: AppCompatActivity(), View.OnClickListener {
     //region  Schedule Response
     private fun handleResponse(scheduleResponse: ScheduleResponse) {
        progressDialog!!.dismiss()
-       // Only response code 1 is acted on. A null code throws here.
-       when(scheduleResponse.response_code!!)
+       // Only response code 1 is acted on.
+       when(scheduleResponse.response_code)
        {
            1-> {
-               if (scheduleResponse.response_obj!!.size>0)
+               if (scheduleResponse.response_obj.size>0)
                {
                    val utils:Utils = Utils()
 
                    // Each branch for a size from one to five fills that many day labels in list
                    // order. Any other size leaves the labels as they are.
-                   if (scheduleResponse.response_obj!!.size==1){
-                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![0].date)
+                   if (scheduleResponse.response_obj.size==1){
+                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[0].date)
 
                    }
-                    if (scheduleResponse.response_obj!!.size==2)
+                    if (scheduleResponse.response_obj.size==2)
                     {
-                        ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![0].date)
-                        ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![1].date)
+                        ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[0].date)
+                        ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[1].date)
 
                     }
-                   if (scheduleResponse.response_obj!!.size==3)
+                   if (scheduleResponse.response_obj.size==3)
                    {
-                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![0].date)
-                       ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![1].date)
-                       twe_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![2].date)
+                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[0].date)
+                       ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[1].date)
+                       twe_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[2].date)
 
                    }
 
-                   if (scheduleResponse.response_obj!!.size==4)
+                   if (scheduleResponse.response_obj.size==4)
                    {
-                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![0].date)
-                       ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![1].date)
-                       twe_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![2].date)
-                       four_decTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![3].date)
+                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[0].date)
+                       ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[1].date)
+                       twe_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[2].date)
+                       four_decTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[3].date)
 
                    }
-                   if (scheduleResponse.response_obj!!.size==5)
+                   if (scheduleResponse.response_obj.size==5)
                    {
-                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![0].date)
-                       ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![1].date)
-                       twe_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![2].date)
-                       four_decTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![3].date)
-                       five_decTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj!![4].date)
+                       ten_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[0].date)
+                       ele_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[1].date)
+                       twe_augTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[2].date)
+                       four_decTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[3].date)
+                       five_decTV.text = utils.changeformatemmsponser(scheduleResponse.response_obj[4].date)
 
                    }
 
                    // One page per list item. Each fragment gets its own index and the shared list.
                    // The adapter is attached only after every page is added.
-                   for (i in 0 until scheduleResponse.response_obj!!.size)
+                   for (i in 0 until scheduleResponse.response_obj.size)
                    {
-                       viewpageradapter.add(ElevenDayFragment.newInstance(i),scheduleResponse.response_obj!!)
+                       viewpageradapter.add(ElevenDayFragment.newInstance(i),scheduleResponse.response_obj)
                    }
                    scheduleVP.adapter = viewpageradapter
 

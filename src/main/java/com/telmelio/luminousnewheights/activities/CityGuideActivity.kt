@@ -29,21 +29,21 @@ class CityGuideActivity : AppCompatActivity(),View.OnClickListener{
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+        var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
         toolbar_title.text=resources.getString(R.string.city_guide)
-        var hotel_name_valTV=findViewById<MyJustifiedBrandomTextView>(R.id.hotel_name_valTV) as MyJustifiedBrandomTextView
+        var hotel_name_valTV=findViewById<MyJustifiedBrandomTextView>(R.id.hotel_name_valTV)
         // Name and address are read with "" as the default, so the rows render empty rather than
         // fail when nothing is stored.
         hotel_name_valTV.text=Prefs.getString(Constant.HOTEL_NAME,"")
-        var hotel_address_valTV=findViewById<MyJustifiedBrandomTextView>(R.id.hotel_address_valTV) as MyJustifiedBrandomTextView
+        var hotel_address_valTV=findViewById<MyJustifiedBrandomTextView>(R.id.hotel_address_valTV)
         hotel_address_valTV.text=Prefs.getString(Constant.HOTEL_ADDRESS,"")
-        var hotel_infoRL=findViewById<RelativeLayout>(R.id.hotel_infoRL) as RelativeLayout
+        var hotel_infoRL=findViewById<RelativeLayout>(R.id.hotel_infoRL)
         hotel_infoRL.setOnClickListener(this)
-        var get_direction=findViewById<BrandonMedTextView>(R.id.get_directionTV) as BrandonMedTextView
+        var get_direction=findViewById<BrandonMedTextView>(R.id.get_directionTV)
         get_direction.setOnClickListener(this)
-        var about_thialandRL=findViewById<RelativeLayout>(R.id.about_thialandRL) as RelativeLayout
+        var about_thialandRL=findViewById<RelativeLayout>(R.id.about_thialandRL)
         about_thialandRL.setOnClickListener(this)
-        var top_tenplaceRL=findViewById<RelativeLayout>(R.id.top_tenplaceRL) as RelativeLayout
+        var top_tenplaceRL=findViewById<RelativeLayout>(R.id.top_tenplaceRL)
         top_tenplaceRL.setOnClickListener(this)
     }
 

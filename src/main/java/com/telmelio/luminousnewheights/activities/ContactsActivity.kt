@@ -26,21 +26,21 @@ class ContactsActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+        var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
         toolbar_title.text=resources.getString(R.string.contacts)
         val mAppBarLayout = findViewById<AppBarLayout>(R.id.appbar)
         mAppBarLayout.addOnOffsetChangedListener(this)
         // Each number view needs both this listener and a branch in onClick. A view missing either
         // does nothing when tapped.
-        var shweta_phoneTV=findViewById<BrandonMedTextView>(R.id.shweta_phoneTV) as BrandonMedTextView
+        var shweta_phoneTV=findViewById<BrandonMedTextView>(R.id.shweta_phoneTV)
         shweta_phoneTV.setOnClickListener(this)
-        var ravinder_phoneTV=findViewById<BrandonMedTextView>(R.id.ravinder_phoneTV) as BrandonMedTextView
+        var ravinder_phoneTV=findViewById<BrandonMedTextView>(R.id.ravinder_phoneTV)
         ravinder_phoneTV.setOnClickListener(this)
-        var arun_phoneTV=findViewById<BrandonMedTextView>(R.id.arun_phoneTV) as BrandonMedTextView
+        var arun_phoneTV=findViewById<BrandonMedTextView>(R.id.arun_phoneTV)
         arun_phoneTV.setOnClickListener(this)
-        var neeraj_phoneTV=findViewById<BrandonMedTextView>(R.id.neeraj_phoneTV) as BrandonMedTextView
+        var neeraj_phoneTV=findViewById<BrandonMedTextView>(R.id.neeraj_phoneTV)
         neeraj_phoneTV.setOnClickListener(this)
-        var amitava_phoneTV=findViewById<BrandonMedTextView>(R.id.amitava_phoneTV) as BrandonMedTextView
+        var amitava_phoneTV=findViewById<BrandonMedTextView>(R.id.amitava_phoneTV)
         amitava_phoneTV.setOnClickListener(this)
     }
 
@@ -85,12 +85,12 @@ class ContactsActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListen
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         if (verticalOffset == 0) {
             supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
-            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
             toolbar_title.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
         else{
             supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
-            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title) as BrandonMedTextView
+            var toolbar_title = findViewById<BrandonMedTextView>(R.id.toolbar_title)
             toolbar_title.setTextColor(ContextCompat.getColor(this, R.color.white))
         }
     }

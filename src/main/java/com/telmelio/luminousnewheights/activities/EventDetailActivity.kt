@@ -11,7 +11,6 @@ import android.widget.ListView
 import com.telmelio.luminousnewheights.R
 import com.telmelio.luminousnewheights.adapters.EventSpeakerAdapter
 import com.telmelio.luminousnewheights.responsemodel.ScheduleData
-import com.telmelio.luminousnewheights.responsemodel.ScheduleEventData
 import com.telmelio.luminousnewheights.utilities.BrandonMedTextView
 
 import kotlinx.android.synthetic.main.activity_event_detail.*
@@ -47,21 +46,21 @@ class EventDetailActivity : AppCompatActivity() {
         position =intent.getIntExtra("POSITION",0)
         array_at_point=intent.getIntExtra("ARRAY_POS",0)
         ITEM_POS=intent.getIntExtra("ITEM_POS",0)
-        event_day_dateTV.text=formatdate(scheduleModelArrayList.get(array_at_point).date!!)
-        event_day_timeTV.text=(scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS) as ScheduleEventData).start_time + "-"+(scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS) as ScheduleEventData).end_time
+        event_day_dateTV.text=formatdate(scheduleModelArrayList.get(array_at_point).date)
+        event_day_timeTV.text=scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).start_time + "-"+scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).end_time
 
-        event_titleTV.text=(scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS)  as ScheduleEventData).eve_title
-        event_descriptionTV.text=(scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS)  as ScheduleEventData).eve_description
-        subevent_timeTV.text=(scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS)  as ScheduleEventData).sub_events!!.get(position).start_time+"-"+(scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS)  as ScheduleEventData).sub_events!!.get(position).end_time
-        subevent_descriptionTV.text = (  (scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS)  as ScheduleEventData).sub_events!!.get(position)).eve_description
+        event_titleTV.text=scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).eve_title
+        event_descriptionTV.text=scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).eve_description
+        subevent_timeTV.text=scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).sub_events.get(position).start_time+"-"+scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).sub_events.get(position).end_time
+        subevent_descriptionTV.text = scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).sub_events.get(position).eve_description
 
          // The speaker heading is hidden when the sub-event has no speakers; the list is still
          // filled.
-         if ((  (scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS) as ScheduleEventData).sub_events!!.get(position)).speakers!!.size==0){
+         if (scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).sub_events.get(position).speakers.size==0){
              findViewById<BrandonMedTextView>(R.id.speaker_titleTV).visibility=View.GONE
          }
 
-           eventSpeakerAdapter= EventSpeakerAdapter(this, ((  (scheduleModelArrayList.get(array_at_point).events!!.get(ITEM_POS) as ScheduleEventData).sub_events!!.get(position))).speakers!!)
+           eventSpeakerAdapter= EventSpeakerAdapter(this, scheduleModelArrayList.get(array_at_point).events.get(ITEM_POS).sub_events.get(position).speakers)
             speakerLV!!.adapter=eventSpeakerAdapter
             // The list is sized to fit all its rows, so there is nothing to scroll.
             speakerLV.isVerticalScrollBarEnabled = false

@@ -60,7 +60,6 @@ class FeedActivity : AppCompatActivity(), View.OnClickListener {
             // page_id is never changed, so a pull always asks for the first page.
             getEventDataApiCall(page_id)
 
-            val swipeContainer = findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!
             // The pull indicator is hidden at once; loading_spinner shows the request instead.
             swipeContainer.isRefreshing = false
         }

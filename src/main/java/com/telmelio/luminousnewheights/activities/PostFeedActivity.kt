@@ -114,31 +114,9 @@ class PostFeedActivity : AppCompatActivity(), View.OnClickListener {
                         postData(postmessage)
                     } else {
                         val text = contentET.text.toString()
-                        // Hand-rolled trim that drops every char <= ' ' from both ends. startndx
-                        // first moves forward to the first visible char, then endndx moves back.
-                        // For example, "  hi " ends with start 2 and end 3, giving "hi".
-                        // All-whitespace text pushes startndx past endndx, so the result is empty
-                        // and the toast is shown.
-                        var startndx = 0
-                        var endndx = text.length - 1
-                        var isTrimComplete = false
-                        while (startndx <= endndx) {
-                            val sindex = if (!isTrimComplete) startndx else endndx
-                            val isSpaceChar = text[sindex] <= ' ' // ' ' is charcode 32
-                            if (!isTrimComplete) {
-                                if (!isSpaceChar) {
-                                    isTrimComplete = true
-                                } else {
-                                    startndx++
-                                }
-                            } else {
-                                if (!isSpaceChar)
-                                    break
-                                else
-                                    endndx--
-                            }
-                        }
-                        val result = text.subSequence(startndx, endndx + 1)
+                        // Drops every char <= ' ' from both ends, so "  hi " gives "hi". All-whitespace
+                        // text gives an empty result and the toast is shown.
+                        val result = text.trim { it <= ' ' }
 
                         if (result.toString().length > 0) {
                             val postmessage = contentET.text!!.toString().trim()

@@ -8,7 +8,6 @@ import android.view.View
 import com.telmelio.luminousnewheights.R
 import com.telmelio.luminousnewheights.adapters.EventListAdapter
 import com.telmelio.luminousnewheights.networking.RestAPI
-import com.telmelio.luminousnewheights.responsemodel.EventData
 import com.telmelio.luminousnewheights.responsemodel.SpeakerData
 import com.telmelio.luminousnewheights.responsemodel.SpeakerResponse
 import com.telmelio.luminousnewheights.utilities.Utils
@@ -31,15 +30,14 @@ class Speaker_detail_Activity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        val contextd = this
-        supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(contextd, R.mipmap.ic_back_white))
+        supportActionBar!!.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.mipmap.ic_back_white))
         toolbar_title.text = resources.getString(R.string.speaker_detail)
         scrollmainSV.smoothScrollTo(0, 0)
         // A missing "s_id" extra becomes "0", which is then sent as the speaker id.
         speaker_id = Integer.toString(intent.getIntExtra("s_id", 0))
         // Offline, the screen is filled only from intent extras. Without "SPEAKER_DETAILS" every
         // view stays empty.
-        if (!Utils().isNetworkConnected(contextd)) {
+        if (!Utils().isNetworkConnected(this)) {
             if (intent.hasExtra("SPEAKER_DETAILS")) {
                 position = intent.getIntExtra("POSITION", 0)
                 // "POSITION" must be a valid index into this list, or the reads below throw.
@@ -48,15 +46,13 @@ class Speaker_detail_Activity : AppCompatActivity() {
                 speakercompanyTV.text = speakerModelArrayList!![position].s_company
                 speakerdescriptionTV.text = speakerModelArrayList!![position].s_description
                 speakerdeguTV.text = speakerModelArrayList!![position].s_designation
-                val picasso = Picasso.with(contextd)
+                val picasso = Picasso.with(this)
                 picasso.load(speakerModelArrayList!![position].s_img).into(spekerIV)
-
-                val eventBeans = ArrayList<EventData>()
 
                 val eventBeanArrayList = speakerModelArrayList!![position].events
 
 
-                eventListAdapter = EventListAdapter(contextd, eventBeanArrayList)
+                eventListAdapter = EventListAdapter(this, eventBeanArrayList)
                 eventLV.adapter = eventListAdapter
 
                 // Size the list to fit all its rows, since it sits inside a scroll view

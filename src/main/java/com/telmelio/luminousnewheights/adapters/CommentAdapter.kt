@@ -62,7 +62,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
         val holder: ViewHolder
         if (convertView == null) {
             val inflator = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            vi = inflator!!.inflate(R.layout.comment_item_list, null)
+            vi = inflator.inflate(R.layout.comment_item_list, null)
             holder = ViewHolder()
             holder.commentuserIV = vi.findViewById(R.id.commentuserIV) as ImageView
             holder.delIV = vi.findViewById(R.id.delIV) as ImageView
@@ -112,7 +112,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                                 if (deleteCommentResponse.response_code == 1){
                                     // Passes on the count the server reports, not a count taken
                                     // from the local list.
-                                    listener.commentCount(deleteCommentResponse.response_obj!!.post_commentcount!!)
+                                    listener.commentCount(deleteCommentResponse.response_obj.post_commentcount)
 
                                     // Fade the row out, then drop the comment once the animation has run
                                     val animFadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out)

@@ -59,10 +59,9 @@ class EventListAdapter(internal var context: Context, private val data: ArrayLis
             val util = Utils()
             holder!!.eventnameTV!!.text = data[position].eve_name
 
-            // date must be non-null here, because the !! throws while the row is being bound.
             // Utils.changeformatemm decides the displayed format.
             holder.eventDateTV!!.text =
-                util.changeformatemm(data[position].date!!)
+                util.changeformatemm(data[position].date)
             // Joins start and end with a dash, for example "10:00" and "12:00" give "10:00-12:00".
             holder.eventtimeTV!!.text = data[position].start_time +"-"+ data[position].end_time
             vi!!.tag = holder

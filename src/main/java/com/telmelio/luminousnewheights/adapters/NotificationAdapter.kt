@@ -78,7 +78,6 @@ class NotificationAdapter(context: Context, notificationModelArrayList: ArrayLis
             holder.title!!.text = tempValues!!.title
             holder.message!!.text = tempValues!!.message
             var calendar: Calendar = Calendar.getInstance();
-            var time = calendar.getTimeInMillis()
             var day = calendar.get(Calendar.DATE);
             var month = calendar.get(Calendar.MONTH) + 1;
             var year = calendar.get(Calendar.YEAR);

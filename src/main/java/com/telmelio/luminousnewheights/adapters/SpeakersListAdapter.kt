@@ -82,7 +82,7 @@ class SpeakersListAdapter(internal var context: Context,
                 // into it; writing the Bundle requires every SpeakerData to be Serializable too.
                 intent.putExtra("SPEAKER_DETAILS",data as Serializable)
                 intent.putExtra("POSITION",position)
-                context!!.startActivity(intent)
+                context.startActivity(intent)
             })
 
             holder.speakernameTV!!.text = data.get(position).s_name

@@ -67,7 +67,7 @@ class Polls: Fragment(){
 
         listview = v.findViewById<View>(R.id.listView) as RecyclerView
         rl1 = v.findViewById<View>(R.id.rl1) as RelativeLayout
-        gview = v.findViewById<View>(R.id.view) as View
+        gview = v.findViewById<View>(R.id.view)
         // The RecyclerView's own size does not depend on its contents, so content changes can skip
         // a full relayout.
         listview!!.setHasFixedSize(true)
@@ -198,7 +198,6 @@ class Polls: Fragment(){
             // the previously selected row goes back to the empty icon.
             viewHolder.optionbg.setOnClickListener{
                 myClickedPosition = i
-                val pos = myClickedPosition
                 mAdapter!!.notifyDataSetChanged()
                 notifyItemChanged(i)
             }

@@ -34,12 +34,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d(TAG, "FROM : " + remoteMessage.from)
-        val c = System.currentTimeMillis()
-        val df = SimpleDateFormat("dd MMM yyyy")
-        df.format(c)
-        val c1=Calendar.getInstance()
-        val df1 = SimpleDateFormat("hh:mm aa")
-        val ftime: String = df1.format(c1.getTime())
         Log.d(TAG, "Message data : " + remoteMessage.data)
         val data: MutableMap<String, String> = remoteMessage.data
         var jsonObject = JSONObject(data)
