@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.HorizontalScrollView
 
 import com.telmelio.luminousnewheights.R
+import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.adapters.PageAdapter
 import com.telmelio.luminousnewheights.adapters.SchedulePagerAdapter
 import com.telmelio.luminousnewheights.fragment.ElevenDayFragment
@@ -157,7 +158,7 @@ class AgendaActivity: AppCompatActivity(), View.OnClickListener {
        // Only response code 1 is acted on.
        when(scheduleResponse.response_code)
        {
-           1-> {
+           Constant.RESPONSE_SUCCESS -> {
                if (scheduleResponse.response_obj.size>0)
                {
                    val utils:Utils = Utils()

@@ -71,9 +71,8 @@ class EventDetailActivity : AppCompatActivity() {
             for (i in 0 until mNumberOfItems) {
                 // A null convertView makes the adapter inflate a fresh row just for measuring.
                 val item = eventSpeakerAdapter.getView(i, null, findViewById(R.id.speakerLV))
-                // Passing 0 for both specs is MeasureSpec.UNSPECIFIED, so each row reports its
-                // natural height.
-                item.measure(0, 0)
+                // UNSPECIFIED for both specs lets each row report its natural height.
+                item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 totalHeight += item.measuredHeight
             }
             val params = findViewById<ListView>(R.id.speakerLV).layoutParams

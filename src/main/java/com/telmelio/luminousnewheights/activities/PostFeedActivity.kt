@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.telmelio.luminousnewheights.R
+import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.imagepicker.PickerBuilder
 import com.telmelio.luminousnewheights.networking.RestAPI
 import com.telmelio.luminousnewheights.responsemodel.PostFeedResponse
@@ -215,7 +216,7 @@ class PostFeedActivity : AppCompatActivity(), View.OnClickListener {
     private fun handleResponse(postfeedResponse: PostFeedResponse) {
         Log.d("response", postfeedResponse.toString())
         // Only response_code 1 closes the screen. Any other code leaves it open.
-        if (postfeedResponse.response_code == 1) {
+        if (postfeedResponse.response_code == Constant.RESPONSE_SUCCESS) {
             finish()
         }
 

@@ -175,7 +175,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
         progressDialog!!.dismiss()
 
         // On any code other than 1, the fields keep the values prefilled from Prefs in onCreate.
-        if (bean.response_code == 1) {
+        if (bean.response_code == Constant.RESPONSE_SUCCESS) {
 
             // An empty image string skips loading, but it is still appended to images below.
             if(bean.response_obj.user_image.length>0) {
@@ -451,7 +451,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
         // Only response_code 1 counts as success. Server values then replace the cached Prefs that
         // onCreate uses to prefill the fields. On any other code the dialog closes and the screen
         // stays open with the edits intact.
-        if (updateProfileResponse.response_code == 1) {
+        if (updateProfileResponse.response_code == Constant.RESPONSE_SUCCESS) {
             Prefs.putString(Constant.USER_IMAGE, updateProfileResponse.response_obj.user_image)
             Prefs.putString(Constant.DESIGNATION, updateProfileResponse.response_obj.designation)
             Prefs.putString(Constant.USER_NAME, updateProfileResponse.response_obj.name)

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.MenuItem
 import android.view.View
 import com.telmelio.luminousnewheights.R
+import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.adapters.EventListAdapter
 import com.telmelio.luminousnewheights.networking.RestAPI
 import com.telmelio.luminousnewheights.responsemodel.SpeakerData
@@ -93,7 +94,7 @@ class Speaker_detail_Activity : AppCompatActivity() {
 
     private fun handleResponse(speakerResponse: SpeakerResponse) {
         // Only response_code 1 fills the screen, and only from the first element of response_obj.
-        if (speakerResponse.response_code == 1) {
+        if (speakerResponse.response_code == Constant.RESPONSE_SUCCESS) {
             val eventBeanArrayList = speakerResponse.response_obj[0].events
 
             speakernameuTV.text = speakerResponse.response_obj[0].s_name

@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.ListView
 import com.telmelio.luminousnewheights.R
+import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.adapters.SpeakersListAdapter
 import com.telmelio.luminousnewheights.networking.RestAPI
 import com.telmelio.luminousnewheights.responsemodel.SpeakerData
@@ -78,7 +79,7 @@ class SpeakersActivity : AppCompatActivity() {
         progressDialog!!.dismiss()
         // Only response_code 1 counts as success; any other code leaves the list and cache as they
         // were.
-        if (it.response_code == 1) {
+        if (it.response_code == Constant.RESPONSE_SUCCESS) {
             speakerModelArrayList = it.response_obj
             // An empty result neither replaces the adapter nor overwrites the cache, so an earlier
             // cached list survives.

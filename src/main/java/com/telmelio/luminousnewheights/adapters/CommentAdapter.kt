@@ -109,7 +109,7 @@ class CommentAdapter(internal var context: Context, private val data: ArrayList<
                             .subscribe(
 
                                     Consumer<DeleteCommentResponse>() { deleteCommentResponse ->
-                                if (deleteCommentResponse.response_code == 1){
+                                if (deleteCommentResponse.response_code == Constant.RESPONSE_SUCCESS){
                                     // Passes on the count the server reports, not a count taken
                                     // from the local list.
                                     listener.commentCount(deleteCommentResponse.response_obj.post_commentcount)

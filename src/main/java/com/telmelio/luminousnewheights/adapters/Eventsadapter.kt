@@ -189,7 +189,7 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
 
                                         Log.d("", response!!.response_message)
 
-                                        if (response.response_code == 1) {
+                                        if (response.response_code == Constant.RESPONSE_SUCCESS) {
                                             // The row leaves the list only when response_code is
                                             // 1. Any other code leaves data unchanged.
                                             data!!.removeAt(i)
@@ -225,7 +225,7 @@ class Eventsadapter(var activity: Activity, internal var data: ArrayList<FeedDat
 
                                         Log.d("", response!!.response_message)
 
-                                        if (response.response_code == 1) {
+                                        if (response.response_code == Constant.RESPONSE_SUCCESS) {
 
                                             // The server's count and is_like overwrite the cached
                                             // item so that a later getView for this position shows

@@ -74,9 +74,9 @@ class TenDayAdapter(internal var context: Context, private val data: ArrayList<S
                 var totalHeight = 0
                 for (i in 0 until count) {
                     val listItem = adapter.getView(i, null, holder.subeventLV!!)
-                    // Both specs are 0, which is UNSPECIFIED, so each row reports its natural
-                    // height with no limit from the parent.
-                    listItem.measure(0, 0)
+                    // Both specs are UNSPECIFIED, so each row reports its natural height with no
+                    // limit from the parent.
+                    listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                     totalHeight += listItem.measuredHeight
 
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 
 import com.telmelio.luminousnewheights.R
+import com.telmelio.luminousnewheights.constant.Constant
 import com.telmelio.luminousnewheights.adapters.TenDayAdapter
 import com.telmelio.luminousnewheights.networking.RestAPI
 import com.telmelio.luminousnewheights.responsemodel.ScheduleData
@@ -96,7 +97,7 @@ class ElevenDayFragment : Fragment() {
     private fun handleResponse(scheduleResponse: ScheduleResponse) {
         // Only a response code of 1 with a non-empty list updates the cache and the list; any
         // other response leaves the current screen unchanged.
-        if (scheduleResponse.response_code == 1 && scheduleResponse.response_obj.size > 0) {
+        if (scheduleResponse.response_code == Constant.RESPONSE_SUCCESS && scheduleResponse.response_obj.size > 0) {
             val responseList = scheduleResponse.response_obj
             // Caching happens before the adapter is built, so the offline branch of onCreateView
             // can later show this same list.

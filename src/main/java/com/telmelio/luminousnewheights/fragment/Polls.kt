@@ -58,7 +58,7 @@ class Polls: Fragment(){
         question = v.findViewById<View>(R.id.question) as TextView
 
         val itemDecoration = InsetDivider.Builder(activity)
-            .orientation(1)
+            .orientation(RecyclerView.VERTICAL)
             .dividerHeight(1)
             .color(ContextCompat.getColor(activity!!,R.color.gray_dark))
             .insets(1, 0)

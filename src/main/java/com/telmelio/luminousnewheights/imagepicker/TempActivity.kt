@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import com.yalantis.ucrop.UCrop
 
 class TempActivity : AppCompatActivity() {
 
@@ -36,7 +37,7 @@ class TempActivity : AppCompatActivity() {
                 pickerManager.startCropActivity()
             }
             // crop finished
-            69 -> {
+            UCrop.REQUEST_CROP -> {
                 if (data != null) {
                     pickerManager.handleCropResult(data)
                 } else {
